@@ -1,0 +1,84 @@
+package com.zenletec.tcms.logic;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenletec.tcms.core.network.http.HttpHelper;
+import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.entity.BaseEntity;
+import com.zenletec.tcms.logic.entity.RegisterEntity;
+import com.zenletec.tcms.logic.observer.ObserverManager;
+import com.zenletec.tcms.logic.util.AppShare;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RegisterLogic extends BaseLogic {
+	
+	private static final String TAG = RegisterLogic.class.getSimpleName();
+	
+	private HttpHelper mHttpHelper;
+	private static RegisterLogic instance;
+	
+	public synchronized static RegisterLogic getInstance(Context context){
+		if(instance == null){
+			instance = new RegisterLogic(context);
+		}
+		return instance;
+	}
+	public RegisterLogic(Context context){
+		super(context);
+		mHttpHelper = new HttpHelper(context);
+	}
+	
+	@Override
+	protected void success(int action, int statusCode, String content) {
+		super.success(action, statusCode, content);
+		if(obj != null){
+			boolean status = obj.getBooleanValue("status");
+			String code = obj.getString("code");
+			String msg = obj.getString("msg");
+			if(status){
+				JSONObject data = obj.getJSONObject("data");
+				JSONObject entity = data.getJSONObject("AppUserVO");
+				AppShare.getInstence(mContext).putStringValue("userId", entity.getString("id"));
+				AppShare.getInstence(mContext).putStringValue("phoneNumber", entity.getString("phoneNumber"));
+				AppShare.getInstence(mContext).putStringValue("token", entity.getString("token"));
+				AppShare.getInstence(mContext).putStringValue("password", entity.getString("password"));
+				
+				ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
+			}else{
+				ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
+			}
+		}else{
+			AppLog.printE(TAG, "解析JSON数据有误！");
+		}
+	}
+
+	@Override
+	protected void failure(int action, int statusCode, String content,
+			Throwable error) {
+		ObserverManager.getInstence().notifyUi(action, false, statusCode);
+	}
+
+	@Override
+	protected void buildInfoEntity(Map<String, String> params,
+			BaseEntity entity, int type) {
+		switch (type) {
+		case 1:
+			RegisterEntity lEntity = (RegisterEntity) entity;
+			Map<String, Object> userMap = new HashMap<String, Object>();
+			userMap.put("phoneNumber", lEntity.getPhoneNumber());
+			userMap.put("passcode", lEntity.getPasscode());
+			userMap.put("password", lEntity.getPassword());
+			userMap.put("source", "android");
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("data", userMap);
+			map.put("version", "1");
+			params.put("param", JSON.toJSONString(map));
+			break;
+		}
+	}
+
+}
