@@ -25,7 +25,7 @@ public class ImageDownLoadLogic extends BinaryHttpResponseListener {
 	}
 	
 	public void downLoadImage(int action){
-		String ImageLoadUrl = "http://photocdn.sohu.com/20111123/Img326603573.jpg";
+		String ImageLoadUrl = System.getProperty("tcms.image", "http://photocdn.sohu.com/20111123/Img326603573.jpg");
 		mHttpHelper.doGet(action, ImageLoadUrl, this);
 	}
 	@Override

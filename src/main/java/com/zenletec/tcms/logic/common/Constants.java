@@ -9,7 +9,7 @@ public class Constants {
     }
 
     public static class UrlConstant {
-        public static final String HOST_URL = "http://203.0.113.10/";
+        public static final String HOST_URL = System.getProperty("tcms.host", "http://203.0.113.10/");
         public static String DOWNLOAD_IMAGE = "";
         public static String TOTAL_MONEY = HOST_URL + "app/appPoint/getTotal";
         public static String GET_MESSAGE_CODE = HOST_URL + "app/passcode/send";

@@ -28,7 +28,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.zenletec.tcms.app.App;
 import com.zenletec.tcms.app.R;
 import com.zenletec.tcms.app.info.CarInfo;
-import com.zenletec.tcms.app.ui.util.CommonUtils;
 import com.zenletec.tcms.app.ui.util.PhoneNumberUtil;
 import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
@@ -359,7 +358,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// The keyboard is hidden on every click before the click is handled.
-		CommonUtils.hideInputMethod(this);
+		ZwyCommon.hideInputMethod(this);
 		switch (v.getId()) {
 		case R.id.title_left_text:
 			jumpToMain();

@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.app.R;
 import com.zenletec.tcms.app.ui.manager.UserDataManager;
 import com.zenletec.tcms.app.ui.push.PushUtil;
-import com.zenletec.tcms.app.ui.util.CommonUtils;
 import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.LoginLogic;
@@ -109,7 +108,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Hides the keyboard before handling either click.
-		CommonUtils.hideInputMethod(this);
+		ZwyCommon.hideInputMethod(this);
 		switch (v.getId()) {
 		case R.id.btn_login:
 			login();

@@ -17,7 +17,6 @@ import com.alipay.sdk.app.PayTask;
 import com.zenletec.tcms.app.R;
 import com.zenletec.tcms.app.ui.alipay.PayResult;
 import com.zenletec.tcms.app.ui.alipay.Result;
-import com.zenletec.tcms.app.ui.util.CommonUtils;
 import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.FetchLogic;
@@ -80,7 +79,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View arg0) {
-        CommonUtils.hideInputMethod(PayMoneyActivity.this);
+        ZwyCommon.hideInputMethod(PayMoneyActivity.this);
         int id = arg0.getId();
         switch (id) {
             case R.id.title_left_text:

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zenletec.tcms.logic.util.ContextKeeper;
 
 public class ImageLoaderManager
@@ -53,12 +54,13 @@ public class ImageLoaderManager
 
     public void clearMemoryCache(String uri)
     {
-        imageLoader.removeImageBykey(uri);
+        MemoryCacheUtils.removeFromCache(uri, imageLoader.getMemoryCache());
     }
     
     public void clearMemoryCache(String uri , ImageView view)
     {
-        imageLoader.removeImageView(uri, view);
+        imageLoader.cancelDisplayTask(view);
+        MemoryCacheUtils.removeFromCache(uri, imageLoader.getMemoryCache());
     }
     public void displayImage(String uri, ImageView view)
     {

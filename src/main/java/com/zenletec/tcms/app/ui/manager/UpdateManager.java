@@ -47,7 +47,7 @@ public class UpdateManager {
 	public Element updateByUser() {
 		myHandler.sendEmptyMessage(UpdateManager.UPDATE_BEGIN_TAG);
 		long start_time = System.currentTimeMillis();
-		String url = "http://update.example/park/apk/IntelligentPark.conf";
+		String url = System.getProperty("tcms.update", "http://update.example/park/apk/IntelligentPark.conf");
 		String json = ZwyHttpClientUtils.getUpdateInfo(url);
 
 		if (json != null) {
@@ -121,7 +121,7 @@ public class UpdateManager {
 	 */
 	public Element updateAuto() {
 		long start_time = System.currentTimeMillis();
-		String url = "http://update.example/park/apk/IntelligentPark.conf";
+		String url = System.getProperty("tcms.update", "http://update.example/park/apk/IntelligentPark.conf");
 		 String json = ZwyHttpClientUtils.getUpdateInfo(url);
 
 		if (json != null) {
