@@ -10,16 +10,21 @@ import com.zenletec.tcms.logic.common.Constants;
  */
 public class AppShare {
 	private static AppShare instance;
+	private Context mContext;
 	private SharedPreferences mPreferences;
 
 	private AppShare(Context context) {
-		mPreferences = context.getApplicationContext().getSharedPreferences(
-				Constants.ShareKey.SPREF_NAME, Context.MODE_PRIVATE);
+		mContext = context;
+		mPreferences = context.getSharedPreferences(Constants.ShareKey.SPREF_NAME, Context.MODE_PRIVATE);
 	}
 
+	/**
+	 * 应用的设置，用ContextKeeper保存的应用Context
+	 */
 	public static synchronized AppShare getInstence(Context context) {
-		if (instance == null) {
-			instance = new AppShare(context);
+		Context app = ContextKeeper.getInstance() != null ? ContextKeeper.getInstance() : context.getApplicationContext();
+		if (instance == null || instance.mContext != app) {
+			instance = new AppShare(app);
 		}
 		return instance;
 	}

@@ -30,14 +30,11 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// setContentView and initView are called here directly as well as the overridden
-		// initLayout, which is empty.
-		setContentView(R.layout.activity_guide);
-		initView();
 	}
 
 	@Override
 	protected void initLayout() {
+		setContentView(R.layout.activity_guide);
 	}
 
 	@Override

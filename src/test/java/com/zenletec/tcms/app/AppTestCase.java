@@ -1,0 +1,96 @@
+package com.zenletec.tcms.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.zenletec.tcms.app.ui.manager.UserDataManager;
+import com.zenletec.tcms.logic.LoginLogic;
+import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.entity.LoginEntity;
+import com.zenletec.tcms.logic.util.AppShare;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubs.backend.Backend;
+
+/**
+ * Base of the app's tests: the backend stand-in runs once for the JVM and the app's settings point
+ * at it before any app class reads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestCase {
+	protected static final Backend backend = Backend.start();
+
+	@Before
+	public void resetUserState() {
+		// UserDataManager is a process-wide singleton; each test starts with no token error.
+		UserDataManager.getInstance().isTokenError = false;
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s of real time. */
+	protected static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void waitForToast(final String text) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Logs in through the app's LoginLogic, as LoginActivity does. */
+	protected static void login(String phone, String password) {
+		final android.content.Context app = App.getApplication();
+		LoginLogic.getInstance(app).doRequest(Actions.HttpAction.LOGIN, new LoginEntity(phone, password), 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !TextUtils.isEmpty(AppShare.getInstence(app).getString("token", ""));
+			}
+		});
+	}
+
+	/** Draws the activity's window into target/screens/NAME.png. */
+	protected static void screenshot(Activity activity, String name) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
