@@ -69,12 +69,33 @@ public abstract class AppTestCase {
 	/** Logs in through the app's LoginLogic, as LoginActivity does. */
 	protected static void login(String phone, String password) {
 		final android.content.Context app = App.getApplication();
+		AppShare.getInstence(app).remove("token");
 		LoginLogic.getInstance(app).doRequest(Actions.HttpAction.LOGIN, new LoginEntity(phone, password), 0);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !TextUtils.isEmpty(AppShare.getInstence(app).getString("token", ""));
 			}
 		});
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((android.widget.EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The class name of the next activity that this one started. */
+	protected static String nextStarted(Activity activity) {
+		android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** The dialog on show, or null. */
+	protected static android.app.Dialog latestDialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png. */
