@@ -6,6 +6,8 @@ import android.speech.tts.TextToSpeech;
 import com.amap.api.navi.AMapNaviListener;
 import com.zenletec.tcms.app.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -16,6 +18,8 @@ public class TTSController implements AMapNaviListener, TextToSpeech.OnInitListe
 	private Context mContext;
 	private TextToSpeech mTts;
 	private boolean isReady;
+	/** 引擎就绪前要播报的文字 */
+	private List<String> pending = new ArrayList<String>();
 
 	private TTSController(Context context) {
 		mContext = context.getApplicationContext();
@@ -39,15 +43,21 @@ public class TTSController implements AMapNaviListener, TextToSpeech.OnInitListe
 		isReady = status == TextToSpeech.SUCCESS;
 		if (isReady) {
 			mTts.setLanguage(Locale.CHINA);
+			for (String text : pending) {
+				playText(text);
+			}
 		}
+		pending.clear();
 	}
 
 	/**
-	 * 播报文字，引擎未就绪时不播
+	 * 播报文字，引擎初始化中时先记下，就绪后再播
 	 */
 	public void playText(String text) {
 		if (mTts != null && isReady) {
 			mTts.speak(text, TextToSpeech.QUEUE_ADD, null, text);
+		} else if (mTts != null) {
+			pending.add(text);
 		}
 	}
 
@@ -63,6 +73,7 @@ public class TTSController implements AMapNaviListener, TextToSpeech.OnInitListe
 			mTts = null;
 		}
 		isReady = false;
+		pending.clear();
 		ttsManager = null;
 	}
 

@@ -93,6 +93,30 @@ public abstract class AppTestCase {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
+	/** A drag on a pull-to-refresh view by dy pixels (down when positive), then the release. */
+	protected static void pull(View view, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] ys = { 200, 200 + dy / 10, 200 + dy };
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, ys[1], 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, ys[2], 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, ys[2], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+	}
+
+	/** Feeds a location fix to Android's LocationManager, as the device would. */
+	protected static void fix(double lat, double lng) {
+		android.location.LocationManager lm = (android.location.LocationManager) App.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location location = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The dialog on show, or null. */
 	protected static android.app.Dialog latestDialog() {
 		return org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -63,8 +63,10 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private static int measureHeight(View view) {
-		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		int height = view.getLayoutParams().height;
+		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), height > 0
+				? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		return view.getMeasuredHeight();
 	}
 
