@@ -124,6 +124,7 @@ public abstract class AppTestCase {
 
 	/** Draws the activity's window into target/screens/NAME.png. */
 	protected static void screenshot(Activity activity, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);

@@ -385,7 +385,7 @@ public class HttpHelper {
 			if (builder != null) {	
 				builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 				builder.addTextBody("param", body,
-						ContentType.TEXT_PLAIN);
+						ContentType.TEXT_PLAIN.withCharset("UTF-8"));
 				builder.addPart(IMAGEKEY, new FileBody(FileHelper.createFile(filename)));// 处理文件
 				HttpEntity entity = builder.build();
 				request.setEntity(entity);
