@@ -57,9 +57,7 @@ public class FetchLogic extends BaseLogic {
 				// numeric, so the server must always send a numeric code.
 				ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code));
 			} else {// 执行失败
-				// On failure data is still null here, so observers receive a null payload with the
-				// server code.
-				ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code)); 
+				ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code)); 
 			}
 		}else{
 			AppLog.printE(TAG, "解析JSON数据有误！");
