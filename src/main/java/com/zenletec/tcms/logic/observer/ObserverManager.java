@@ -41,12 +41,10 @@ public class ObserverManager {
 		}
 	}
 
+	/**
+	 * 在主线程上通知此时登记了该action的观察者
+	 */
 	public void notifyUi(final int action, final Object obj, final int statusCode) {
-		final List<UiObserver> list;
-		synchronized (this) {
-			List<UiObserver> observers = mObservers.get(action);
-			list = observers == null ? new ArrayList<UiObserver>() : new ArrayList<UiObserver>(observers);
-		}
 		Handler handler = ContextKeeper.getHandler();
 		if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
@@ -54,6 +52,11 @@ public class ObserverManager {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				List<UiObserver> list;
+				synchronized (ObserverManager.this) {
+					List<UiObserver> observers = mObservers.get(action);
+					list = observers == null ? new ArrayList<UiObserver>() : new ArrayList<UiObserver>(observers);
+				}
 				for (UiObserver observer : list) {
 					observer.onReceiverNotify(action, obj, statusCode);
 				}

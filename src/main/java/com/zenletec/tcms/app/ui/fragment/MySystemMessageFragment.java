@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.zenletec.tcms.app.App;
 import com.zenletec.tcms.app.R;
 import com.zenletec.tcms.app.info.MessageInfo;
 import com.zenletec.tcms.app.ui.activity.MyMessageActivity;
@@ -112,7 +113,7 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 		// page is sent as a string along with the fixed page size of "10". The request tag 21 is
 		// passed through to the logic layer.
 		GetMessageListEntity getMessageListEntity = new GetMessageListEntity(type, String.valueOf(page), pageSize);
-		GetMessageListLogic.getInstance(getActivity()).doRequest(Actions.HttpAction.GET_MESSAGE_LIST, getMessageListEntity, 21);
+		GetMessageListLogic.getInstance(App.getApplication()).doRequest(Actions.HttpAction.GET_MESSAGE_LIST, getMessageListEntity, 21);
 	}
 
 	@Override
