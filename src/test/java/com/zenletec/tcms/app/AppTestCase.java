@@ -39,9 +39,17 @@ public abstract class AppTestCase {
 	protected static final Backend backend = Backend.start();
 
 	@Before
-	public void resetUserState() {
-		// UserDataManager is a process-wide singleton; each test starts with no token error.
+	public void resetProcessState() throws Exception {
+		// These are process-wide singletons: each test starts with no token error, and with no
+		// observer or subscriber left by the activities of an earlier test.
 		UserDataManager.getInstance().isTokenError = false;
+		for (Class<?> singleton : new Class<?>[] { com.zenletec.tcms.logic.observer.ObserverManager.class,
+				de.greenrobot.event.EventBus.class }) {
+			java.lang.reflect.Field field = singleton.getDeclaredField(
+					singleton == de.greenrobot.event.EventBus.class ? "defaultInstance" : "instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s of real time. */
@@ -124,8 +132,13 @@ public abstract class AppTestCase {
 
 	/** Draws the activity's window into target/screens/NAME.png. */
 	protected static void screenshot(Activity activity, String name) {
+		screenshot(activity.getWindow(), name);
+	}
+
+	/** Draws a window, such as a dialog's, into target/screens/NAME.png. */
+	protected static void screenshot(android.view.Window window, String name) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = activity.getWindow().getDecorView();
+		View root = window.getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -62,9 +62,11 @@ public class CommonUpdateService extends Service {
 				ZwyCommon.showToast(CommonUpdateService.this, "网络连接失败，请稍后再试");
 				break;
 			case UpdateManager.DOWNLOAD_OK_TAG:
+				downloadEnd();
 				install((File) msg.obj);
 				break;
 			case UpdateManager.DOWNLOAD_ERROR_TAG:
+				downloadEnd();
 				ZwyCommon.showToast(CommonUpdateService.this, "新版本下载失败");
 				break;
 			}
@@ -186,15 +188,11 @@ public class CommonUpdateService extends Service {
 
 			@Override
 			public void onSuccess(int statusCode, File file) {
-				nm.cancel(NOTIFY_ID);
-				isDownloading = false;
 				mHandler.obtainMessage(UpdateManager.DOWNLOAD_OK_TAG, file).sendToTarget();
 			}
 
 			@Override
 			public void onFailure(int statusCode, String message, Throwable e) {
-				nm.cancel(NOTIFY_ID);
-				isDownloading = false;
 				mHandler.sendEmptyMessage(UpdateManager.DOWNLOAD_ERROR_TAG);
 			}
 
@@ -206,6 +204,11 @@ public class CommonUpdateService extends Service {
 			public void onFinish(int action) {
 			}
 		});
+	}
+
+	private void downloadEnd() {
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
+		isDownloading = false;
 	}
 
 	private void install(File apk) {

@@ -193,6 +193,7 @@ public class AccountTest extends AppTestCase {
 		screenshot(person, "person_info");
 		click(person, R.id.button_logout);
 		assertNotNull(latestDialog());
+		screenshot(latestDialog().getWindow(), "logout_dialog");
 		latestDialog().findViewById(R.id.sure_text).performClick();
 		assertEquals("未登录", ((TextView) person.findViewById(R.id.tv_user_name)).getText().toString());
 		assertEquals("登录", ((Button) person.findViewById(R.id.button_logout)).getText().toString());
