@@ -31,7 +31,12 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void loginStoresTheUserAndCloses() {
 		String phone = backend.newUser("secret1");
+		JPushInterface.stopPush(org.robolectric.RuntimeEnvironment.getApplication());
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.tv_forget);
+		assertEquals(ForgetPassActivity.class.getName(), nextStarted(login));
+		click(login, R.id.actionbar_right_button);
+		assertEquals(RegisterActivity.class.getName(), nextStarted(login));
 		type(login, R.id.et_login_phonenum, phone);
 		type(login, R.id.et_login_password, "secret1");
 		screenshot(login, "login");

@@ -56,4 +56,57 @@ public class StartTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void mainShowsTheBalanceOpensItsTilesAndLeavesOnTheSecondBack() {
+		final String phone = backend.newUser("secret1");
+		backend.addPoint(phone, "40", "充值", "2026-12-01 10:00:00");
+		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		final android.widget.TextView money = (android.widget.TextView) main.findViewById(R.id.money_text);
+		assertEquals("", money.getText().toString());
+
+		// Logged out, a tile that needs the user opens Login and jumps on after it.
+		click(main, R.id.message_view);
+		assertEquals(LoginActivity.class.getName(), nextStarted(main));
+		login(phone, "secret1");
+		controller.pause().resume();
+		assertEquals(MyMessageActivity.class.getName(), nextStarted(main));
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return "余额：40元".equals(money.getText().toString());
+			}
+		});
+		screenshot(main, "main_logged_in");
+
+		int[] tiles = { R.id.charge_view, R.id.find_parking_view, R.id.person_info_view, R.id.tv_main_about_me };
+		Class<?>[] screens = { PayMoneyActivity.class, MapActivity.class, PersonInfoActivity.class, AboutUsActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			click(main, tiles[i]);
+			assertEquals(screens[i].getName(), nextStarted(main));
+		}
+
+		main.onBackPressed();
+		assertEquals("再次点击退出程序", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(!main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mainSendsAStaleTokenToLogin() {
+		com.zenletec.tcms.logic.util.AppShare share = com.zenletec.tcms.logic.util.AppShare
+				.getInstence(com.zenletec.tcms.app.App.getApplication());
+		share.putStringValue("userId", "1");
+		share.putStringValue("token", "stale");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return main.getString(R.string.error_token).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(LoginActivity.class.getName(), nextStarted(main));
+		assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(main));
+	}
 }
