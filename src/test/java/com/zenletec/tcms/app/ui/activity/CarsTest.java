@@ -390,4 +390,18 @@ public class CarsTest extends AppTestCase {
 		assertTrue(picker.isFinishing());
 		assertTrue(complaint.findViewById(R.id.btn_complaint_submit).isEnabled());
 	}
+
+	@Test
+	public void garageWithAStaleTokenGoesToLogin() {
+		com.zenletec.tcms.logic.util.AppShare.getInstence(com.zenletec.tcms.app.App.getApplication())
+				.putStringValue("token", "stale");
+		final PersonGarageActivity garage = Robolectric.buildActivity(PersonGarageActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return garage.isFinishing();
+			}
+		});
+		assertEquals(garage.getString(R.string.error_token), ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), nextStarted(garage));
+	}
 }
