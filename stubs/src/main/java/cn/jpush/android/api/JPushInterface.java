@@ -18,12 +18,10 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	private static boolean debug;
 	private static boolean stopped;
 	private static Set<String> tags = new LinkedHashSet<String>();
 
 	public static void setDebugMode(boolean debugMode) {
-		debug = debugMode;
 	}
 
 	public static void init(Context context) {
