@@ -44,8 +44,10 @@ public class aa {
 
 	/**
 	 * Any failure while submitting, including a pool that never got created, is rethrown as h.
+	 * Holding the pool's lock keeps a task that finishes at once from reporting back before it is
+	 * tracked, which would leave it tracked for good.
 	 */
-	public void execute(ac task)
+	public synchronized void execute(ac task)
 			throws h {
 		try {
 			if (!containsTask(task)) {
