@@ -259,6 +259,8 @@ public class ParkHistoryListActivity extends BaseActivity implements
                 }
                 break;
             case R.id.btn_user_score_history:
+                page = 1;
+                flag = true;
                 getList();
                 break;
             case R.id.tv_select_all_text:
@@ -508,11 +510,9 @@ public class ParkHistoryListActivity extends BaseActivity implements
                 long l = date.getTime() - now.getTime();
                 // Whole days in the span, using integer division by 86400000 ms.
                 long day = l / (24 * 60 * 60 * 1000);
-                // 不足一天的部分换算成小时（浮点），整数部分为小时，小数部分换算成分钟
-                int hour = (int) (l % (24 * 60 * 60 * 1000) / 3.6E06F * 10.0F / 10.0F);
-                // The fractional hour times 60 gives minutes, truncated. For the same 90061000 ms,
-                // 0.0169 × 60 ≈ 1.01, so min = 1 and seconds are dropped.
-                int min = (int) ((l % (24 * 60 * 60 * 1000) / 3.6E06F * 10.0F / 10.0F - hour) * 60.0F);
+                // 不足一天的部分换算成整小时，余下的换算成整分钟，秒数舍去
+                int hour = (int) (l % (24 * 60 * 60 * 1000) / (60 * 60 * 1000));
+                int min = (int) (l % (60 * 60 * 1000) / (60 * 1000));
                 StringBuffer sb = new StringBuffer();
                 // Leading zero units are omitted: days only when day > 0, hours only when there
                 // are days or hour > 0. Minutes are always shown.
@@ -560,6 +560,7 @@ public class ParkHistoryListActivity extends BaseActivity implements
                 // formatted with the Chinese date pattern in DATE_FORMAT_STR.
                 dataList.clear();
                 page = 1;
+                flag = true;
                 getList();
             }
         }, 1000);
@@ -604,12 +605,14 @@ public class ParkHistoryListActivity extends BaseActivity implements
                 if (statusCode == 0) {
                     JSONObject dataObj = JSON.parseObject(obj.toString());
                     JSONArray userPoint = dataObj.getJSONArray("info");
-                    // The list is rebuilt from this response alone, then a fresh adapter is set on
-                    // the ListView.
-                    dataList.clear();
-                    // An empty result removes the edit button, so edit mode cannot be entered with
+                    // A load-more reply adds its rows below the shown ones; any other reply replaces
+                    // them. Then a fresh adapter is set on the ListView.
+                    if (flag) {
+                        dataList.clear();
+                    }
+                    // An empty list removes the edit button, so edit mode cannot be entered with
                     // nothing to select.
-                    if (userPoint.size() == 0) {
+                    if (dataList.isEmpty() && userPoint.size() == 0) {
                         mActionBar.setRightBtn("", null);
                     } else {
                         mActionBar.setRightBtn("编辑", this);
@@ -651,11 +654,14 @@ public class ParkHistoryListActivity extends BaseActivity implements
                     ZwyCommon.showToast(this, getString(R.string.error_network));
                 }
             } else {
-                // After a successful delete, the list is requested again and the selection bar is
-                // reset and hidden.
+                // After a successful delete, edit mode ends, the list is requested again from page 1
+                // and the selection bar is reset and hidden.
                 if (statusCode == 0) {
                     ZwyCommon.showToast(this, obj.toString());
+                    delete_flag = false;
                     // 重新加载数据
+                    page = 1;
+                    flag = true;
                     getList();
                     refreshDeleteView("delete");
                 } else {

@@ -136,6 +136,8 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 			sortingFlag="dis";
 			tvSortingDis.setTextColor(getResources().getColor(R.color.title_text_color));
 			tvSortingPrice.setTextColor(getResources().getColor(R.color.text_color_enable));
+			page = 1;
+			flag = true;
 			getParkList();
 			break;
 
@@ -143,6 +145,8 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 			sortingFlag="price";
 			tvSortingPrice.setTextColor(getResources().getColor(R.color.title_text_color));
 			tvSortingDis.setTextColor(getResources().getColor(R.color.text_color_enable));
+			page = 1;
+			flag = true;
 			getParkList();
 			break;
 			
@@ -189,6 +193,7 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 				// 刷新操作
 				dataList.clear();
 				page = 1;
+				flag = true;
 				//refresh操作
 				getParkList();
 			}
@@ -218,7 +223,10 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 					// If the body has no "info" array, getJSONArray returns null and the size()
 					// call below throws.
 					JSONArray userPoint = JSON.parseObject(obj.toString()).getJSONArray("info");
-					dataList.clear();
+					// A load-more reply adds its rows below the shown ones; any other replaces them.
+					if (flag) {
+						dataList.clear();
+					}
 					for (int i = 0; i < userPoint.size(); i++) {
 						String item = userPoint.getJSONObject(i).toJSONString();
 						CommonDataInfo dataInfo = new CommonDataInfo(item);

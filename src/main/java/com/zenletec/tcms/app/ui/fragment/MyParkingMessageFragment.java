@@ -109,6 +109,8 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 			 switch (messageInfo.getType()) {
 			
 				case 2:
+					page = 1;
+					flag = true;
 					getParkMessageList("parking");
 					adapter.notifyDataSetChanged();
 					break;
@@ -499,6 +501,7 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 				pullToRefreshView.onHeaderRefreshComplete(time);
 				dataList.clear();
 				page = 1;
+				flag = true;
 				getParkMessageList("parking");
 			}
 		}, 1000);
@@ -553,9 +556,14 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 					String jsonString = obj.toString();
 					JSONObject jsonObject = JSON.parseObject(jsonString);
 					JSONArray userPoint=jsonObject.getJSONArray("UserMessageVO");
-					// The list is cleared first, so each response replaces the shown items instead
-					// of adding to them. Only items whose type is "parking" are kept.
-					dataList.clear();
+					// A load-more reply adds its items below the shown ones. Any other reply, also one
+					// asked for by the host activity, is a page 1 and replaces them. Only items whose
+					// type is "parking" are kept.
+					if (flag) {
+						dataList.clear();
+						page = 1;
+					}
+					flag = true;
 					Log.i("test", "park======"+jsonString);
 					for(int i=0;i<userPoint.size();i++){
 						jsonObject=userPoint.getJSONObject(i);
@@ -610,7 +618,10 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 					String jsonString = obj.toString();
 					Log.i("test", "park======"+jsonString);
 					ProgressDialogManager.cancelWaiteDialog();
-					// After a successful delete, the list is reloaded and the delete bar reset.
+					// After a successful delete, the list is reloaded from page 1 and the delete bar
+					// reset.
+					page = 1;
+					flag = true;
 					getParkMessageList("parking");
 					refreshDeleteView("delete");
 					

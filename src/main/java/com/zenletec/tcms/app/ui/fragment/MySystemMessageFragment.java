@@ -103,6 +103,8 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 	 public void onEventMainThread(MessageInfo messageInfo){
  		if("receiver".equals(messageInfo.getAction())){
  			if(messageInfo.getType() == 3){//系统消息
+ 				page = 1;
+ 				flag = true;
  				getSystemMessageList("system");
  				adapter.notifyDataSetChanged();
  			}
@@ -316,8 +318,8 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Completion runs after a 1000 ms delay. The footer spinner is closed before the request,
-		// and the page number goes up by one per pull-up. The new page then replaces the list,
-		// because the success path clears dataList.
+		// and the page number goes up by one per pull-up. The new page is then added below the
+		// list.
 		pullToRefreshView.postDelayed(new Runnable() {
 
 			@Override
@@ -346,6 +348,7 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 				pullToRefreshView.onHeaderRefreshComplete(time);
 				dataList.clear();
 				page = 1;
+				flag = true;
 				getSystemMessageList( "system");
 			}
 		}, 1000);
@@ -389,10 +392,15 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
     		} else {//接口调通
     			if (error == 0) {
         			// Only entries whose "type" is "system" are kept, so a page of 10 from the
-        			// server can show fewer rows. The list is rebuilt from scratch on each success
-        			// and a new Adapter is set, which also resets the list's scroll position.
+        			// server can show fewer rows. A load-more reply adds its rows; any other reply, also
+        			// one asked for by the host activity, is a page 1 and replaces them. A new Adapter
+        			// is set, which also resets the list's scroll position.
         			JSONArray userPoint= JSON.parseObject(o.toString()).getJSONArray("UserMessageVO");
-        			dataList.clear();
+        			if (flag) {
+        				dataList.clear();
+        				page = 1;
+        			}
+        			flag = true;
         			for(int i=0; i< userPoint.size();i++){
         				String userInfo = userPoint.getJSONObject(i).toJSONString();
         				CommonDataInfo commonDataInfo = new CommonDataInfo(userInfo);
@@ -433,11 +441,12 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
     				}
     			}
     		} else {//接口调通
-    			// On success the wait dialog is closed and page 1 of the current page number is
-    			// requested again. The bottom bar is then reset to its default labels and hidden.
-    			// delete_flag itself stays as it is.
+    			// On success the wait dialog is closed and page 1 is requested again. The bottom bar
+    			// is then reset to its default labels and hidden. delete_flag itself stays as it is.
     			if (error == 0) {
     				ProgressDialogManager.cancelWaiteDialog();
+    				page = 1;
+    				flag = true;
     				getSystemMessageList("system");
     				refreshDeleteView("delete");
 

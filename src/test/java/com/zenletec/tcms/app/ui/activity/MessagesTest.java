@@ -103,6 +103,24 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPullUpAddsTheNextPageBelowAndAPushStartsAgainAtPageOne() {
+		String phone = backend.newUser("secret1");
+		for (int i = 0; i < 11; i++)
+			backend.addMessage(phone, "parking", "浙A55555已驶入停车场" + i, "2026-12-10 08:00:00");
+		login(phone, "secret1");
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		ListView parking = list(messages, 0);
+		waitForCount(parking, 10);
+		parking.setSelection(9);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		pull(tab(messages, 0).findViewById(R.id.pull_message_list), -400);
+		waitForCount(list(messages, 0), 11);
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED,
+				"{\"action_type\":\"user_park_message\",\"name\":\"停车\",\"message\":\"驶入\"}");
+		waitForCount(list(messages, 0), 10);
+	}
+
+	@Test
 	public void toFlagOpensTheSystemTabAndBackReturnsToMain() {
 		loggedInWithMessages();
 		Intent intent = new Intent().putExtra("toFlag", "1").putExtra("toMainActivity", true);

@@ -199,20 +199,30 @@ public class ParksTest extends AppTestCase {
 		});
 		assertEquals("湖滨银泰停车场", text(row(lv, 5), R.id.tv_park_name));
 
-		// Pull up: page 2 of 10 parks a page is empty; pull down: page 1 again.
+		// Pull up: page 2 of 10 parks a page is empty, so the six stay; a sort then starts at page 1.
 		PullToRefreshView pullView = (PullToRefreshView) list.findViewById(R.id.pull_park_list);
 		lv.setSelection(5);
 		shadowOf(Looper.getMainLooper()).idle();
+		Object before = lv.getAdapter();
 		pull(pullView, -400);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter().getCount() == 0;
-			}
-		});
+		waitForNewAdapter(lv, before);
+		assertEquals(6, lv.getAdapter().getCount());
+		before = lv.getAdapter();
+		click(list, R.id.tv_sorting_dis);
+		waitForNewAdapter(lv, before);
+		assertEquals("西湖文化广场停车场", text(row(lv, 0), R.id.tv_park_name));
+		assertEquals(6, lv.getAdapter().getCount());
+		before = lv.getAdapter();
 		pull(pullView, 400);
+		waitForNewAdapter(lv, before);
+		assertEquals(6, lv.getAdapter().getCount());
+	}
+
+	/** Waits for the reply after BEFORE was set: the screens set a new adapter on each. */
+	static void waitForNewAdapter(final ListView lv, final Object before) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return lv.getAdapter().getCount() == 6;
+				return lv.getAdapter() != before;
 			}
 		});
 	}
@@ -317,6 +327,41 @@ public class ParksTest extends AppTestCase {
 		});
 		assertEquals(1, backend.parkRecordCount(phone));
 		assertEquals(View.GONE, history.findViewById(R.id.ll_bottom_view).getVisibility());
+		// Edit mode has ended: no check box, and a tap opens the park.
+		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.cb_history_park_select).getVisibility());
+		row(lv, 0).findViewById(R.id.ll_park_history_click).performClick();
+		assertEquals(ParkListDetailsActivity.class.getName(), nextStarted(history));
+	}
+
+	@Test
+	public void parkHistoryLoadsMoreBelowAndASearchStartsAgainAtPageOne() {
+		String phone = backend.newUser("secret1");
+		backend.addParkRecord(phone, "1", "浙A99999", "2026-11-01 07:40:00", "2026-11-01 08:08:00", "4");
+		for (int i = 0; i < 10; i++)
+			backend.addParkRecord(phone, "2", "浙A1000" + i, "2026-11-02 13:00:00", "2026-11-02 14:10:00", "8");
+		login(phone, "secret1");
+		ParkHistoryListActivity history = Robolectric.buildActivity(ParkHistoryListActivity.class).setup().get();
+		final ListView lv = (ListView) history.findViewById(R.id.park_history_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == 10;
+			}
+		});
+		assertEquals("1小时10分钟", text(row(lv, 0), R.id.tv_park_his_total));
+		lv.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		Object before = lv.getAdapter();
+		pull((PullToRefreshView) history.findViewById(R.id.pull_park_history_list), -400);
+		waitForNewAdapter(lv, before);
+		assertEquals(11, lv.getAdapter().getCount());
+		assertEquals("28分钟", text(row(lv, 10), R.id.tv_park_his_total));
+		assertEquals("浙A10009", text(row(lv, 0), R.id.tv_park_history_carnum));
+
+		type(history, R.id.et_park_history_search, "浙A99999");
+		before = lv.getAdapter();
+		click(history, R.id.btn_user_score_history);
+		waitForNewAdapter(lv, before);
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	@Test
