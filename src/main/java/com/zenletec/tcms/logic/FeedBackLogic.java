@@ -48,11 +48,9 @@ public class FeedBackLogic extends BaseLogic {
 		if(obj != null){
 			boolean status = obj.getBooleanValue(HTTP_STATUS_TAG);
 			String code = obj.getString(HTTP_CODE_TAG);
-			// msg is read only when status is true, so observers receive null msg on a failed
-			// reply.
-			String msg = null;
+			// The server's msg is handed on either way, so a refused reply can be shown.
+			String msg = obj.getString(HTTP_MSG_TAG);
 			if(status){
-				msg = obj.getString(HTTP_MSG_TAG);
 				obj.getJSONObject(HTTP_DATA_TAG);
 				// parseInt throws if "code" is missing or not numeric, and then no notification is
 				// sent.

@@ -26,6 +26,8 @@ import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
 import com.zenletec.tcms.logic.util.ContextKeeper;
 
+import java.util.Locale;
+
 /**
  * 修改密码
  */
@@ -172,9 +174,9 @@ public class ResetPassActivity extends BaseActivity {
 
     //设置按钮是否可用
     private void refreshButton() {
-        resetOldPass = etResetOldPass.getText().toString();
-        resetPassword = etResetPassword.getText().toString();
-        resetAgainPass = etResetAgainPass.getText().toString();
+        resetOldPass = etResetOldPass.getText().toString().toLowerCase(Locale.CHINA);
+        resetPassword = etResetPassword.getText().toString().toLowerCase(Locale.CHINA);
+        resetAgainPass = etResetAgainPass.getText().toString().toLowerCase(Locale.CHINA);
         boolean enable = !TextUtils.isEmpty(resetOldPass) && !TextUtils.isEmpty(resetPassword)
                 && !TextUtils.isEmpty(resetAgainPass);
         btnResetPassSubmit.setEnabled(enable);

@@ -162,7 +162,10 @@ public class AccountTest extends AppTestCase {
 		latestDialog().findViewById(R.id.sure_text).performClick();
 		waitForToast("原密码错误");
 
-		type(reset, R.id.et_reset_oldpass, "oldpass");
+		// Typed with capitals, as the login screen takes them: lowercased.
+		type(reset, R.id.et_reset_oldpass, "OldPass");
+		type(reset, R.id.et_reset_password, "Cedar777");
+		type(reset, R.id.et_reset_again_pass, "Cedar777");
 		click(reset, R.id.btn_reset_submit);
 		latestDialog().findViewById(R.id.sure_text).performClick();
 		waitUntil(new Callable<Boolean>() {
@@ -170,7 +173,7 @@ public class AccountTest extends AppTestCase {
 				return reset.isFinishing();
 			}
 		});
-		assertEquals("newpass", backend.password(phone));
+		assertEquals("cedar777", backend.password(phone));
 		assertEquals(LoginActivity.class.getName(), nextStarted(reset));
 		assertEquals("", pref("userId"));
 	}
@@ -255,6 +258,11 @@ public class AccountTest extends AppTestCase {
 		click(feedback, R.id.iv_text_remove);
 		assertEquals("120", num.getText().toString());
 		assertFalse(feedback.findViewById(R.id.btn_feedback_submit).isEnabled());
+		// Only spaces: the server refuses, and the screen shows why and stays.
+		type(feedback, R.id.et_feedback_content, "   ");
+		click(feedback, R.id.btn_feedback_submit);
+		waitForToast("内容不能为空");
+		assertFalse(feedback.isFinishing());
 		type(feedback, R.id.et_feedback_content, "地图上显示收费标准");
 		screenshot(feedback, "feedback");
 		click(feedback, R.id.btn_feedback_submit);
