@@ -74,12 +74,11 @@ public class ComplaintLogic extends BaseLogic {
 	}
 
 	/**
-	 * Overrides the base callback without calling failure, so an upload failure sends no UI
-	 * notification.
+	 * Hands an upload failure to failure, as the base callback does, so the screen hears of it.
 	 */
 	public void onFailure(int action, int statusCode, String content,
 			Throwable error) {
-		
+		failure(action, statusCode, content, error);
 	}
 
 	public void onSuccess(int action, int statusCode, String content) {

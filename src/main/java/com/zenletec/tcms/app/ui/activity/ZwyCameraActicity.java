@@ -1,7 +1,6 @@
 package com.zenletec.tcms.app.ui.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -11,6 +10,10 @@ import com.zenletec.tcms.app.info.ImageInfo;
 import com.zenletec.tcms.app.ui.util.PictureUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -32,8 +35,7 @@ public class ZwyCameraActicity extends BaseActivity {
 		if (savedInstanceState != null) {
 			mPhotoPath = savedInstanceState.getString("photo_path");
 		} else if (type == 1) {
-			File image = new File(PictureUtil.getAlbumDir(),
-					"park_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+			File image = newPhotoFile();
 			mPhotoPath = image.getAbsolutePath();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
@@ -72,7 +74,7 @@ public class ZwyCameraActicity extends BaseActivity {
 				path = mPhotoPath;
 				PictureUtil.galleryAddPic(this, path);
 			} else if (requestCode == REQUEST_ALBUM && data != null && data.getData() != null) {
-				path = getAlbumPath(data.getData());
+				path = copyAlbumPhoto(data.getData());
 			}
 		} else if (requestCode == REQUEST_CAMERA) {
 			PictureUtil.deleteTempFile(mPhotoPath);
@@ -85,21 +87,32 @@ public class ZwyCameraActicity extends BaseActivity {
 		finish();
 	}
 
+	private static File newPhotoFile() {
+		return new File(PictureUtil.getAlbumDir(),
+				"park_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+	}
+
 	/**
-	 * 相册返回的Uri对应的文件路径；file Uri直接取其路径
+	 * 相册照片复制到应用的照片目录，返回副本的路径；用完删除的是副本，用户自己的照片不动
 	 */
-	private String getAlbumPath(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
+	private String copyAlbumPhoto(Uri uri) {
+		File copy = newPhotoFile();
 		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
+			InputStream in = getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(copy);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return copy.getAbsolutePath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 }

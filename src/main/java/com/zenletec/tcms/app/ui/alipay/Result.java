@@ -1,7 +1,7 @@
 package com.zenletec.tcms.app.ui.alipay;
 
 /**
- * 支付结果的说明和验签。本工程没有配置支付宝公钥，无法验证result中的签名，所以没有结果算作验签通过
+ * 支付结果的说明和验签。本工程没有配置支付宝公钥，无法验证result中的签名，所以任何结果都算作验签不通过
  */
 public class Result {
 	private final String rawResult;

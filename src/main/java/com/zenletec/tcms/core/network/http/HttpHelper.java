@@ -373,8 +373,8 @@ public class HttpHelper {
 	 */
 	private void uploadImage(int action, final String url, final String body ,String filename,
 			HttpResponseListener responseListener) {
-		// This path never calls onFinish, and request exceptions are only printed, so on an IO
-		// failure the listener hears nothing after onStart.
+		// This path never calls onFinish. Request exceptions reach the listener's onFailure, as in
+		// the other requests.
 		responseListener.onStart(action, url);
 		if (!AppUtil.isNetworkConnection(this.mContext)) {
 			responseListener.onNetworkChange(action, NETWORK_DISCONNECTED); // 判断网络状态回调
@@ -398,8 +398,10 @@ public class HttpHelper {
 									responseListener), mHttpContext);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					responseListener.onFailure(action, HttpResponseListener.CLIENT_PROTOCOL_EXCEPTION, e.getMessage(), e);
 				} catch (IOException e) {
 					e.printStackTrace();
+					responseListener.onFailure(action, HttpResponseListener.IO_EXCEPTION, e.getMessage(), e);
 				}
 			}
 		}

@@ -377,8 +377,9 @@ public class CarsTest extends AppTestCase {
 	@Test
 	public void complaintCanTakeAPhotoFromTheAlbum() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class,
-				new Intent().putExtra("plate_number", "浙D40002")).setup().get();
+		ActivityController<ComplaintActivity> screen = Robolectric.buildActivity(ComplaintActivity.class,
+				new Intent().putExtra("plate_number", "浙D40002")).setup();
+		ComplaintActivity complaint = screen.get();
 		click(complaint, R.id.btn_complaint_img);
 		latestDialog().findViewById(R.id.tv_weixin_friend).performClick();
 		Intent album = shadowOf(complaint).getNextStartedActivity();
@@ -386,9 +387,46 @@ public class CarsTest extends AppTestCase {
 		Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File file = File.createTempFile("album", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(backend.image());
+		out.close();
 		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		assertTrue(picker.isFinishing());
 		assertTrue(complaint.findViewById(R.id.btn_complaint_submit).isEnabled());
+
+		// An expired token: the wait dialog closes and login opens; the user's own photo stays.
+		com.zenletec.tcms.logic.util.AppShare.getInstence(complaint).putStringValue("token", "stale");
+		click(complaint, R.id.btn_complaint_submit);
+		final android.app.Dialog wait = latestDialog();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !wait.isShowing();
+			}
+		});
+		assertEquals(complaint.getString(R.string.error_token), ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), nextStarted(complaint));
+		screen.destroy();
+		assertTrue(file.exists());
+		assertEquals(backend.image().length, file.length());
+	}
+
+	@Test
+	public void aComplaintUploadThatFailsOnTheWayShowsTheNetworkError() throws Exception {
+		ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class,
+				new Intent().putExtra("plate_number", "浙D40003")).setup().get();
+		// A photo that can't be read: the upload stops with an IO error.
+		File unreadable = java.nio.file.Files.createTempDirectory("photo").toFile();
+		com.zenletec.tcms.app.info.ImageInfo info = new com.zenletec.tcms.app.info.ImageInfo();
+		info.setFile_path(unreadable.getPath());
+		de.greenrobot.event.EventBus.getDefault().post(info);
+		click(complaint, R.id.btn_complaint_submit);
+		final android.app.Dialog wait = latestDialog();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !wait.isShowing();
+			}
+		});
+		assertEquals(complaint.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
