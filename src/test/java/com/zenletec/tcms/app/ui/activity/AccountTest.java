@@ -255,7 +255,7 @@ public class AccountTest extends AppTestCase {
 		TextView num = (TextView) feedback.findViewById(R.id.tv_text_num);
 		type(feedback, R.id.et_feedback_content, "多建一些停车场");
 		assertEquals("113", num.getText().toString());
-		click(feedback, R.id.iv_text_remove);
+		tap(feedback.findViewById(R.id.iv_text_remove));
 		assertEquals("120", num.getText().toString());
 		assertFalse(feedback.findViewById(R.id.btn_feedback_submit).isEnabled());
 		// Only spaces: the server refuses, and the screen shows why and stays.

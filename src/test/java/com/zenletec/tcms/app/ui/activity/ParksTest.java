@@ -90,7 +90,8 @@ public class ParksTest extends AppTestCase {
 		Intent details = shadowOf(map).getNextStartedActivity();
 		assertEquals(ParkListDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("2", details.getStringExtra("id"));
-		click(map, R.id.iv_pop_park_navigation);
+		// The buttons carry a word over their shape; a tap on it reaches the button.
+		tap(map.findViewById(R.id.iv_pop_park_navigation));
 		Intent navi = shadowOf(map).getNextStartedActivity();
 		assertEquals(SimpleNaviActivity.class.getName(), navi.getComponent().getClassName());
 		assertEquals("30.2712", navi.getStringExtra("toLat"));
@@ -105,13 +106,13 @@ public class ParksTest extends AppTestCase {
 		MapActivity map = mapWithParks();
 		AMap aMap = ((com.amap.api.maps.MapView) map.findViewById(R.id.map)).getMap();
 		float zoom = aMap.getCameraPosition().zoom;
-		click(map, R.id.iv_map_big);
+		tap(map.findViewById(R.id.iv_map_big));
 		assertEquals(zoom + 1, aMap.getCameraPosition().zoom, 0.01);
-		click(map, R.id.iv_map_small);
-		click(map, R.id.iv_map_small);
+		tap(map.findViewById(R.id.iv_map_small));
+		tap(map.findViewById(R.id.iv_map_small));
 		assertEquals(zoom - 1, aMap.getCameraPosition().zoom, 0.01);
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.20, 120.30), 15));
-		click(map, R.id.iv_map_location);
+		tap(map.findViewById(R.id.iv_map_location));
 		assertEquals(LAT, aMap.getCameraPosition().target.latitude, 1e-9);
 
 		click(map, R.id.actionbar_right_button);
@@ -188,7 +189,7 @@ public class ParksTest extends AppTestCase {
 		Intent details = shadowOf(list).getNextStartedActivity();
 		assertEquals(ParkListDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("1", details.getStringExtra("id"));
-		first.findViewById(R.id.iv_park_navigation).performClick();
+		tap(lv.getChildAt(0).findViewById(R.id.iv_park_navigation));
 		assertEquals(SimpleNaviActivity.class.getName(), nextStarted(list));
 
 		click(list, R.id.tv_sorting_price);
