@@ -73,14 +73,6 @@ public class ComplaintLogic extends BaseLogic {
 		
 	}
 
-	/**
-	 * Hands an upload failure to failure, as the base callback does, so the screen hears of it.
-	 */
-	public void onFailure(int action, int statusCode, String content,
-			Throwable error) {
-		failure(action, statusCode, content, error);
-	}
-
 	public void onSuccess(int action, int statusCode, String content) {
 		// The base onSuccess calls success, which parses content into obj or sends 409 for empty
 		// content.
