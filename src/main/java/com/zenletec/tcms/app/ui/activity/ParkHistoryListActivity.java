@@ -610,17 +610,17 @@ public class ParkHistoryListActivity extends BaseActivity implements
                     if (flag) {
                         dataList.clear();
                     }
-                    // An empty list removes the edit button, so edit mode cannot be entered with
-                    // nothing to select.
-                    if (dataList.isEmpty() && userPoint.size() == 0) {
-                        mActionBar.setRightBtn("", null);
-                    } else {
-                        mActionBar.setRightBtn("编辑", this);
-                    }
                     for (int i = 0; i < userPoint.size(); i++) {
                         String item = userPoint.getJSONObject(i).toJSONString();
                         CommonDataInfo dataInfo = new CommonDataInfo(item);
                         dataList.add(dataInfo);
+                    }
+                    // An empty list removes the edit button, so edit mode cannot be entered with
+                    // nothing to select.
+                    if (dataList.isEmpty()) {
+                        mActionBar.setRightBtn("", null);
+                    } else {
+                        mActionBar.setRightBtn("编辑", this);
                     }
                     adapter = new Adapter(ParkHistoryListActivity.this,
                             dataList);
