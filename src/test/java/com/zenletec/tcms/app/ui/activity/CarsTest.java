@@ -396,6 +396,15 @@ public class CarsTest extends AppTestCase {
 
 		// An expired token: the wait dialog closes and login opens; the user's own photo stays.
 		com.zenletec.tcms.logic.util.AppShare.getInstence(complaint).putStringValue("token", "stale");
+		submitAndWaitForTheWaitDialogToClose(complaint);
+		assertEquals(complaint.getString(R.string.error_token), ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), nextStarted(complaint));
+		screen.destroy();
+		assertTrue(file.exists());
+		assertEquals(backend.image().length, file.length());
+	}
+
+	private static void submitAndWaitForTheWaitDialogToClose(ComplaintActivity complaint) {
 		click(complaint, R.id.btn_complaint_submit);
 		final android.app.Dialog wait = latestDialog();
 		waitUntil(new Callable<Boolean>() {
@@ -403,11 +412,6 @@ public class CarsTest extends AppTestCase {
 				return !wait.isShowing();
 			}
 		});
-		assertEquals(complaint.getString(R.string.error_token), ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), nextStarted(complaint));
-		screen.destroy();
-		assertTrue(file.exists());
-		assertEquals(backend.image().length, file.length());
 	}
 
 	@Test
@@ -419,13 +423,7 @@ public class CarsTest extends AppTestCase {
 		com.zenletec.tcms.app.info.ImageInfo info = new com.zenletec.tcms.app.info.ImageInfo();
 		info.setFile_path(unreadable.getPath());
 		de.greenrobot.event.EventBus.getDefault().post(info);
-		click(complaint, R.id.btn_complaint_submit);
-		final android.app.Dialog wait = latestDialog();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !wait.isShowing();
-			}
-		});
+		submitAndWaitForTheWaitDialogToClose(complaint);
 		assertEquals(complaint.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
 	}
 
