@@ -121,6 +121,21 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aParkingPushLeavesTheShownSystemTabsRowsInPlace() {
+		loggedInWithMessages();
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		waitForCount(list(messages, 0), 2);
+		click(messages, R.id.give_text);
+		ListView system = list(messages, 1);
+		waitForCount(system, 1);
+		Object before = system.getAdapter();
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED,
+				"{\"action_type\":\"user_park_message\",\"name\":\"停车\",\"message\":\"驶入\"}");
+		ParksTest.waitForNewAdapter(system, before);
+		assertEquals(1, system.getAdapter().getCount());
+	}
+
+	@Test
 	public void toFlagOpensTheSystemTabAndBackReturnsToMain() {
 		loggedInWithMessages();
 		Intent intent = new Intent().putExtra("toFlag", "1").putExtra("toMainActivity", true);
