@@ -62,9 +62,8 @@ public class App extends Application {
      * 
      * @return 线程池实例
      */
-    public static ExecutorService getThreadPool() {
-        // Not synchronized, so two threads making the first call together could each create a
-        // pool.
+    public static synchronized ExecutorService getThreadPool() {
+        // Synchronized, so two threads making the first call together share one pool.
         if (mExecutorService == null) {
             mExecutorService = Executors.newFixedThreadPool(MAX_THREAD_NUM);
         }

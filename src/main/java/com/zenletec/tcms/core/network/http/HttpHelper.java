@@ -35,12 +35,17 @@ import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -56,7 +61,6 @@ public class HttpHelper {
 	public static boolean stop = false;
 	private Context mContext = null;
 	private DefaultHttpClient mHttpClient = null;
-	private HttpContext mHttpContext = null;
 	private Executor mExceutor; // 用线程池代替传统线程
 	private static HttpHelper instance; // Http帮助对象
 	private static final String IMAGEKEY = "imgFile";
@@ -88,7 +92,8 @@ public class HttpHelper {
 
 	/**
 	 * Retry rule: at most two retries (a third execution is refused), always retry on a dropped
-	 * response, never on a failed TLS handshake.
+	 * response, never on a failed TLS handshake, and a request with a body only while it was not
+	 * sent, so the server never receives it twice.
 	 */
 	private HttpRequestRetryHandler mRequestRetryHandler = new HttpRequestRetryHandler() {
 		@Override
@@ -103,14 +108,13 @@ public class HttpHelper {
 			}
 			HttpRequest request = (HttpRequest) context
 					.getAttribute(ExecutionContext.HTTP_REQUEST);
-			// This flag is true for requests that carry a body such as POST, so GET requests take
-			// the first branch and are retried, and body-carrying requests reach the second
-			// branch, which also returns true whenever an exception is present.
-			boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-			if (!idempotent) {
+			// Requests that carry a body such as POST are not idempotent: they are retried only
+			// when they were not sent, as on a failed connect.
+			boolean idempotent = !(request instanceof HttpEntityEnclosingRequest);
+			if (idempotent) {
 				// 重试，如果请求是考虑幂等
 				return true;
-			} else if (exception != null) {
+			} else if (!Boolean.TRUE.equals(context.getAttribute(ExecutionContext.HTTP_REQ_SENT))) {
 				return true;
 			}
 			return false;
@@ -125,7 +129,6 @@ public class HttpHelper {
 	 */
 	public HttpHelper(Context context) {
 		this.mContext = context;
-		this.mHttpContext = new BasicHttpContext(); // 添加http上下文
 		// All do* methods hand work to this executor, so listener callbacks run on a pool thread,
 		// not the caller's thread.
 		this.mExceutor = AppThreadFactory.getExceutorService(); // 申请后台线程,添加线程池优化
@@ -167,8 +170,7 @@ public class HttpHelper {
 
 	public void doPost(final int action, final String url,
 			final HttpResponseListener responseListener) {
-		// The empty body makes the String overload skip the request entirely, so this call never
-		// runs a request and never calls the listener.
+		// The empty body is posted as such.
 		doPost(action, url, "", responseListener);
 	}
 
@@ -191,10 +193,12 @@ public class HttpHelper {
 				public void run() {
 					HttpEntity httpentity = null;
 					try {
-						// If building the entity fails, the POST is still sent with a null entity.
+						// If building the entity fails, the listener hears it and no POST is sent.
 						httpentity = params.getEntity(responseListener); // 获得http请求实体
 					} catch (IOException e) {
 						e.printStackTrace();
+						responseListener.onFailure(action, HttpResponseListener.IO_EXCEPTION, e.getMessage(), e);
+						return;
 					}
 					post(action, url, httpentity, responseListener);
 				}
@@ -227,15 +231,14 @@ public class HttpHelper {
 	 */
 	public void doPost(final int action, final String url, final String body,
 			final HttpResponseListener responseListener) {
-		// An empty body means no task is queued and no callback fires; a null body passes this
-		// check.
-		if (!"".equals(body)) {
+		// A null body means no task is queued and no callback fires; an empty one is posted.
+		if (body != null) {
 			mExceutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					HttpEntity httpentity = null;
 					try {
-						httpentity = new StringEntity(body);
+						httpentity = new StringEntity(body, "text/plain", HttpActions.encode);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -258,7 +261,8 @@ public class HttpHelper {
 	private void get(int action, String url, final AppRequestParams params,
 			HttpResponseListener responseListener) {
 		// onStart always fires; onFinish fires only on the connected branch, so an offline request
-		// gets onStart and onNetworkChange but no onFinish.
+		// gets onStart and onNetworkChange but no onFinish. As in post(), every exception is
+		// reported.
 		responseListener.onStart(action, url); // 开始请求
 		AppLog.printD("PersonalLogic",
 				"get:Connection = " + AppUtil.isNetworkConnection(mContext));
@@ -279,11 +283,14 @@ public class HttpHelper {
 				RedirectionResponseHandler redirectionResponseHandler = new RedirectionResponseHandler(
 						action, url, responseListener);
 				// 构造可重定向的回调函数
-				client.execute(request, redirectionResponseHandler,mHttpContext);
+				client.execute(request, redirectionResponseHandler, redirectionResponseHandler.mHttpContext);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				responseListener.onFailure(action, HttpResponseListener.CLIENT_PROTOCOL_EXCEPTION, e.getMessage(), e);
 			} catch (IOException e) {
+				e.printStackTrace();
+				responseListener.onFailure(action, HttpResponseListener.IO_EXCEPTION, e.getMessage(), e);
+			} catch (Exception e) {
 				e.printStackTrace();
 				responseListener.onFailure(action, HttpResponseListener.IO_EXCEPTION, e.getMessage(), e);
 			}finally{
@@ -321,7 +328,7 @@ public class HttpHelper {
 						action, url, responseListener);
 				// 构造可重定向的回调函数
 				String result = httpClient.execute(request,
-						redirectionResponseHandler, mHttpContext);
+						redirectionResponseHandler, redirectionResponseHandler.mHttpContext);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -392,10 +399,11 @@ public class HttpHelper {
 
 				HttpClient httpClient = getHttpClient();
 				String result = null;
+				RedirectionResponseHandler redirectionResponseHandler = new RedirectionResponseHandler(
+						action, url, responseListener);
 				try {
 					result = httpClient.execute(request,
-							new RedirectionResponseHandler(action, url,
-									responseListener), mHttpContext);
+							redirectionResponseHandler, redirectionResponseHandler.mHttpContext);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					responseListener.onFailure(action, HttpResponseListener.CLIENT_PROTOCOL_EXCEPTION, e.getMessage(), e);
@@ -412,11 +420,10 @@ public class HttpHelper {
 	 * 
 	 * @return 返回Http客户端对象
 	 * */
-	private HttpClient getHttpClient() {
-		// createHttpClient never assigns mHttpClient, so every request builds a new client with
-		// its own connection pool.
+	private synchronized HttpClient getHttpClient() {
+		// One client serves all requests of this helper, so its cookies and connections are kept.
 		return this.mHttpClient != null ? this.mHttpClient
-				: this.createHttpClient();
+				: (this.mHttpClient = this.createHttpClient());
 	}
 
 	/***
@@ -426,8 +433,12 @@ public class HttpHelper {
 	 */
 	private DefaultHttpClient createHttpClient() {
 		BasicHttpParams httpParams = getHttpParams();
+		// The pool's threads share the client, so its connections come from a thread-safe pool.
+		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		DefaultHttpClient httpClient = new DefaultHttpClient(
-				httpParams);
+				new ThreadSafeClientConnManager(httpParams, schemeRegistry), httpParams);
 		httpClient.setHttpRequestRetryHandler(mRequestRetryHandler);
 		return httpClient;
 	}
@@ -550,8 +561,8 @@ public class HttpHelper {
 					int count = 0;
 					int size = 0;
 					int len;
-					// An interrupted thread stops the loop early, but onSuccess still fires with a
-					// partial file.
+					// An interrupted thread stops the loop early, and the partial file is reported as
+					// a failure.
 					while ((len = inputStream.read(tmp)) != -1
 							&& !Thread.currentThread().isInterrupted()) {
 						targetFileOutputStream.write(tmp, 0, len);
@@ -565,6 +576,9 @@ public class HttpHelper {
 							count = 0;
 							responseListener.onProgress(size, (int) total);
 						}
+					}
+					if (Thread.currentThread().isInterrupted()) {
+						throw new IOException("下载中断");
 					}
 				}
 				responseListener.onSuccess(HttpStatus.SC_OK);
@@ -616,6 +630,8 @@ public class HttpHelper {
 		private int action;
 		private HttpResponseListener mResponseListener = null;
 		private String mUrl = null;
+		/** This request's own context, so concurrent requests on one helper do not mix. */
+		private final HttpContext mHttpContext = new BasicHttpContext();
 
 		public RedirectionResponseHandler(int action, String url,
 				HttpResponseListener responseListener) {
@@ -627,8 +643,6 @@ public class HttpHelper {
 		@Override
 		public String handleResponse(HttpResponse response)
 				throws ClientProtocolException, IOException {
-			// This reads the request from the shared mHttpContext, so concurrent requests on one
-			// HttpHelper can see each other's request here.
 			HttpUriRequest request = (HttpUriRequest) mHttpContext
 					.getAttribute(ExecutionContext.HTTP_REQUEST);
 			int code = response.getStatusLine().getStatusCode();
@@ -639,18 +653,18 @@ public class HttpHelper {
 			if (code == HttpStatus.SC_OK) {
 				if (entity != null) {
 					Header contentEncodingHeader;
-					if (mResponseListener instanceof StringHttpResponseListener) {
-						if ((contentEncodingHeader = entity
-								.getContentEncoding()) != null) {
-							String enc = contentEncodingHeader.getValue();
-							if (enc != null) {
-								if (enc.contains("gzip")) {
-									// The gzip body is unwrapped only for string listeners, even
-									// though every request asks for gzip.
-									entity = new GzipDecompressingEntity(entity);
-								}
+					if ((contentEncodingHeader = entity
+							.getContentEncoding()) != null) {
+						String enc = contentEncodingHeader.getValue();
+						if (enc != null) {
+							if (enc.contains("gzip")) {
+								// Every request asks for gzip, so a gzip body is unwrapped for every
+								// kind of listener.
+								entity = new GzipDecompressingEntity(entity);
 							}
 						}
+					}
+					if (mResponseListener instanceof StringHttpResponseListener) {
 						// The charset falls back to UTF-8 when the response names none.
 						contentCharset = (null == EntityUtils
 								.getContentCharSet(entity)) ? HttpActions.encode
