@@ -43,16 +43,14 @@ public class GetMessageCodeLogic extends BaseLogic {
 		if(obj != null){
 			boolean status = obj.getBooleanValue("status");
 			String code = obj.getString("code");
-			
+			// The server's msg is handed on either way, so a refused request can be shown.
+			String msg = obj.getString("msg");
 			if (status) {// 代表数据请求成功
-				// msg is read only on success; the failure branch sends the boolean status
-				// instead.
-				String msg = obj.getString("msg");
 				obj.getJSONObject("data");
 				// parseInt throws NumberFormatException if "code" is missing or not numeric.
 				ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
 			} else {// 执行失败
-				ObserverManager.getInstence().notifyUi(action, status, Integer.parseInt(code));
+				ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
 			}
 		}else{
 			AppLog.printE(TAG, "解析JSON数据有误！");

@@ -40,7 +40,7 @@ public class ImageDownLoadLogic extends BinaryHttpResponseListener {
 
 	@Override
 	public void onSuccess(int action, int statusCode, byte[] content) {
-		AppLog.printI(TAG, content.toString());
+		AppLog.printI(TAG, content.length + " bytes");
 		ObserverManager.getInstence().notifyUi(action, content, statusCode);
 	}
 

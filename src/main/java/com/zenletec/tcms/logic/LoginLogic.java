@@ -45,7 +45,6 @@ public class LoginLogic extends BaseLogic {
 				AppShare.getInstence(mContext).putStringValue("userId", entity.getString("id"));
 				AppShare.getInstence(mContext).putStringValue("phoneNumber", entity.getString("phoneNumber"));
 				AppShare.getInstence(mContext).putStringValue("token", entity.getString("token"));
-				AppShare.getInstence(mContext).putStringValue("password", entity.getString("password"));
 				ObserverManager.getInstence().notifyUi(action, entity, Integer.parseInt(code));
 			}else{
 				ObserverManager.getInstence().notifyUi(action, status, Integer.parseInt(code));

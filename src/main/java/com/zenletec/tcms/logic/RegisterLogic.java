@@ -45,7 +45,6 @@ public class RegisterLogic extends BaseLogic {
 				AppShare.getInstence(mContext).putStringValue("userId", entity.getString("id"));
 				AppShare.getInstence(mContext).putStringValue("phoneNumber", entity.getString("phoneNumber"));
 				AppShare.getInstence(mContext).putStringValue("token", entity.getString("token"));
-				AppShare.getInstence(mContext).putStringValue("password", entity.getString("password"));
 				
 				ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
 			}else{

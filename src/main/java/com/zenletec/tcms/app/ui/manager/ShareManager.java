@@ -43,7 +43,7 @@ public class ShareManager {
                     }
                 }
                 
-                weichatShareManager.shareWebPage("http://share.example/" , des , des , true);
+                weichatShareManager.shareWebPage("http://share.example/" , information_title , des , true);
             }
         });
         dialog.findViewById(R.id.tv_weixin_friend).setOnClickListener(new View.OnClickListener()
@@ -62,7 +62,7 @@ public class ShareManager {
                         return;
                     }
                 }
-                weichatShareManager.shareWebPage("http://share.example/" , des , des , false);
+                weichatShareManager.shareWebPage("http://share.example/" , information_title , des , false);
             }
         });
         dialog.findViewById(R.id.ll_weibo).setOnClickListener(new View.OnClickListener()

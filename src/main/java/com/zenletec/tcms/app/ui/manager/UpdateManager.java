@@ -47,7 +47,7 @@ public class UpdateManager {
 	public Element updateByUser() {
 		myHandler.sendEmptyMessage(UpdateManager.UPDATE_BEGIN_TAG);
 		long start_time = System.currentTimeMillis();
-		String url = System.getProperty("tcms.update", "http://update.example/park/apk/IntelligentPark.conf");
+		String url = System.getProperty("tcms.update", "https://update.example/park/apk/IntelligentPark.conf");
 		String json = ZwyHttpClientUtils.getUpdateInfo(url);
 
 		if (json != null) {
@@ -103,7 +103,8 @@ public class UpdateManager {
 			if (System.currentTimeMillis() - start_time < 1000) {
 				SystemClock.sleep(1000);
 			}
-			myHandler.sendEmptyMessage(UPDATE_END_TAG);
+			// An empty list means the conf could not be read, which is an error, not the end.
+			myHandler.sendEmptyMessage(res.isEmpty() ? UPDATE_ERROR_TAG : UPDATE_END_TAG);
 			return null;
 
 		} else {
@@ -121,7 +122,7 @@ public class UpdateManager {
 	 */
 	public Element updateAuto() {
 		long start_time = System.currentTimeMillis();
-		String url = System.getProperty("tcms.update", "http://update.example/park/apk/IntelligentPark.conf");
+		String url = System.getProperty("tcms.update", "https://update.example/park/apk/IntelligentPark.conf");
 		 String json = ZwyHttpClientUtils.getUpdateInfo(url);
 
 		if (json != null) {

@@ -164,7 +164,7 @@ public class UserDataManager {
     }
 
     public boolean isMySelf(String id) {
-        return ("" + getUserId()).trim().equals(id);
+        return AppShare.getInstence(ContextKeeper.getInstance()).getString("userId", "").trim().equals(id);
     }
 
     public boolean isLogin(Activity activity) {

@@ -49,6 +49,9 @@ public class AccountTest extends AppTestCase {
 		assertEquals(backend.user(phone).id, pref("userId"));
 		assertEquals(phone, pref("phoneNumber"));
 		assertFalse(pref("token").isEmpty());
+		// The password is not kept on the phone.
+		assertEquals("", pref("password"));
+		assertTrue(com.zenletec.tcms.app.ui.manager.UserDataManager.getInstance().isMySelf(backend.user(phone).id));
 		assertFalse(JPushInterface.isPushStopped(login));
 		assertTrue(JPushInterface.getTags().contains(backend.user(phone).id));
 	}
@@ -108,6 +111,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("reg", next.getStringExtra("type"));
 		assertEquals("pass123", backend.password(phone));
 		assertEquals(phone, pref("phoneNumber"));
+		assertEquals("", pref("password"));
 
 		click(reg, R.id.tv_service_agreement);
 		assertEquals(ServiceAgreementActivity.class.getName(), nextStarted(reg));
