@@ -136,6 +136,19 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Takes the network away, as a phone without signal has it. */
+	protected static void offline() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) App.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Fails when the list, after its next frames, still shows rows that its adapter no longer holds. */
+	protected static void assertNoStaleRows(android.widget.ListView lv) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertTrue("stale rows", lv.getChildCount() <= lv.getAdapter().getCount());
+	}
+
 	/** The dialog on show, or null. */
 	protected static android.app.Dialog latestDialog() {
 		return org.robolectric.shadows.ShadowDialog.getLatestDialog();

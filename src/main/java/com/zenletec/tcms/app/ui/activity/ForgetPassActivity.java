@@ -179,10 +179,13 @@ public class ForgetPassActivity extends BaseActivity implements OnClickListener{
 		etAgainForpassPass=(EditText) findViewById(R.id.et_again_forpass_pass);
 	}
 	/**
-	 * Each call creates a new Timer without cancelling a previous one, and the delay of 0 posts 60
-	 * at once.
+	 * Each call cancels the previous Timer before it creates a new one, and the delay of 0 posts
+	 * 60 at once.
 	 */
 	public void startCount(){
+		if (timer != null) {
+			timer.cancel();
+		}
 		count=60;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {

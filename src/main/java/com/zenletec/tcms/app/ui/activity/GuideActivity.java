@@ -69,10 +69,9 @@ public class GuideActivity extends BaseActivity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					ux = event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					// Triggers when the last-down x exceeds the last-up x by more than 30 pixels;
-					// ux keeps the value from the previous gesture, so the first drag compares
-					// against 0.
-					if ((x - ux) > 30) {
+					// Triggers when the finger has moved more than 30 pixels left of where it went
+					// down.
+					if ((x - event.getX()) > 30) {
 						ZwyPreferenceManager.setGuideFlag(true);
 						Intent intent = new Intent();
 						String name = AppShare.getInstence(GuideActivity.this).getString("userId", "");

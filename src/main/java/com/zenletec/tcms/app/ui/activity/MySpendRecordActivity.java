@@ -125,8 +125,8 @@ public class MySpendRecordActivity extends BaseActivity implements PullToRefresh
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Waits 1 second, stamps the refresh time, then clears the list and restarts at page 1, so
-		// the response rebuilds the list from scratch.
+		// Waits 1 second, stamps the refresh time, then clears the list, tells the shown adapter, and
+		// restarts at page 1, so the response rebuilds the list from scratch.
 		pullToRefreshView.postDelayed(new Runnable() {
 		    @Override
 		    public void run() {
@@ -135,6 +135,9 @@ public class MySpendRecordActivity extends BaseActivity implements PullToRefresh
 		    	pullToRefreshView.onHeaderRefreshComplete(time);
 		    	// 清空数据
 		    	dataList.clear();
+		    	if (adapter != null) {
+		    		adapter.notifyDataSetChanged();
+		    	}
 		    	page=1;
 		    	getPointList();
 		    }

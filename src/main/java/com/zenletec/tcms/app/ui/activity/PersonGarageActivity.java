@@ -297,8 +297,11 @@ public class PersonGarageActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Clears the list and fetches it again on every resume, so the screen reflects changes
-        // made in BindCarActivity or ComplaintActivity.
+        // made in BindCarActivity or ComplaintActivity. The shown adapter is told of the clear.
         myCarList.clear();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+        }
         getCarList();
     }
 

@@ -212,6 +212,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 	
 	private void refreshLoginButton() {
 		if (!"".equals(AppShare.getInstence(this).getString("userId", ""))) {
+			// Logged in: the header no longer leads to login.
+			llPersonInfoLogin.setOnClickListener(null);
 			buttonLogout.setText("退出登录");
 			buttonLogout.setBackgroundResource(R.drawable.red_button_bg);
 			ColorStateList csl = getResources().getColorStateList(R.color.red_text_color);
@@ -222,7 +224,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 			ColorStateList csl = getResources().getColorStateList(R.color.button_text_color);
 			buttonLogout.setTextColor(csl);
 			// This always holds inside the else branch. The header tap listener is only installed
-			// while logged out, and it is never removed after login.
+			// while logged out, and removed again once logged in.
 			if ("".equals(AppShare.getInstence(this).getString("userId", "")))
 			{
 				llPersonInfoLogin.setOnClickListener(new OnClickListener() {
@@ -285,8 +287,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.rl_park_history:
-			// When logged out, the target is recorded and the method returns with no intent. The
-			// user has to log in by other means; the pending jump runs in onResume afterwards.
+			// When logged out, isLogin opens the login screen, the target is recorded and the method
+			// returns with no intent; the pending jump runs in onResume after login.
 			if (userDataManager.isLogin(this)) {
 				intent = new Intent(this, ParkHistoryListActivity.class);
 			} else {

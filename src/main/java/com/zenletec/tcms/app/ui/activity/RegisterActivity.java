@@ -91,10 +91,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() 
 	{
+		// Cancelled first so no tick reaches the handler after the activity is gone.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
-		// Only REGISTER is removed here, though GET_MSG_CODE is also added in initData, so that
-		// observer stays registered after destroy.
+		// Both observers added in initData are removed.
 		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.REGISTER, this);
+		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.GET_MSG_CODE, this);
 	}
 	
 	@Override
@@ -162,13 +166,16 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	 * 计时器随秒显示时间
 	 */
 	public void startCount() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		count = 60;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// count is read on the timer thread. count-- sends 60, 59, …, 0; a new startCount
-				// replaces timer without cancelling the old one.
+				// cancels the old timer before replacing it.
 				handler.sendEmptyMessage(count--);
 			}
 		}, 0, 1000);

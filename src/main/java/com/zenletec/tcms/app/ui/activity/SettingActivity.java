@@ -150,8 +150,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				
 				jumpFlag=JUMP_TO_RESETPASSWORD;
 				
-				// The tap only records the intent to open this screen; nothing starts here, and
-				// the jump waits for login.
+				// isLogin has opened the login screen; the tap records the target, and the jump
+				// waits for login.
 				return;
 			}
 			

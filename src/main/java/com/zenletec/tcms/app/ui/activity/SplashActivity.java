@@ -104,9 +104,14 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
 	protected void initView() {
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash closed before 3 seconds pass opens no next screen.
+		handler.removeMessages(LOAD_TYPE_MAIN);
+		super.onDestroy();
+	}
+
 	private void Login() {
-		// The delayed message outlives the activity. If the activity is closed before 3 seconds
-		// pass, it still launches the next screen.
 		handler.sendEmptyMessageDelayed(LOAD_TYPE_MAIN, 3000);
 		UserDataManager.getInstance().login();
 	}

@@ -130,12 +130,25 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void forgotPasswordSetsTheNewOneAndGoesToLogin() {
+	public void forgotPasswordSetsTheNewOneAndGoesToLogin() throws Exception {
 		final String phone = backend.newUser("oldpass");
 		final ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
 		type(forget, R.id.et_forpass_phonenum, phone);
+		// A double tap: one countdown, a second at a time.
+		forget.findViewById(R.id.btn_forpass_getnember).performClick();
 		click(forget, R.id.btn_forpass_getnember);
 		waitForToast("验证码已发送");
+		final Button getCode = (Button) forget.findViewById(R.id.btn_forpass_getnember);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				String label = getCode.getText().toString();
+				return label.endsWith("秒") && !label.equals("60秒");
+			}
+		});
+		int seconds = Integer.parseInt(getCode.getText().toString().replace("秒", ""));
+		Thread.sleep(1300);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals((seconds - 1) + "秒", getCode.getText().toString());
 		type(forget, R.id.et_forpass_code, backend.passcode(phone));
 		type(forget, R.id.et_forpass_password, "newpass");
 		type(forget, R.id.et_again_forpass_pass, "newpas");

@@ -85,10 +85,16 @@ public class CarsTest extends AppTestCase {
 		backend.addCar(phone, "浙A10001", true);
 		backend.addCar(phone, "浙A10002", false);
 		backend.addCar(phone, "浙A10003", false);
-		final PersonGarageActivity garage = garage(2);
+		ActivityController<PersonGarageActivity> controller = Robolectric.buildActivity(PersonGarageActivity.class).setup();
+		final PersonGarageActivity garage = controller.get();
+		final ListView lv = (ListView) garage.findViewById(R.id.lv_bind_car_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == 2;
+			}
+		});
 		assertEquals(View.VISIBLE, garage.findViewById(R.id.bind_car_view).getVisibility());
 		assertEquals("浙A10001", text(garage, R.id.tv_person_car_num));
-		ListView lv = (ListView) garage.findViewById(R.id.lv_bind_car_list);
 		assertEquals("浙A10002", ((TextView) row(lv, 0).findViewById(R.id.tv_bind_car_num)).getText().toString());
 		screenshot(garage, "garage");
 
@@ -118,6 +124,17 @@ public class CarsTest extends AppTestCase {
 				return !car(backend.cars(phone), "浙A10002").getBooleanValue("isBingding");
 			}
 		});
+
+		// Back from another screen with no signal: the list is asked for again and lays out meanwhile.
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		offline();
+		controller.pause().resume();
+		waitForToast(garage.getString(R.string.error_network));
+		assertNoStaleRows(lv);
 	}
 
 	@Test
