@@ -247,9 +247,9 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 			isFrist = false;
 		}
 		// activate is true only after activate(), a location-button tap or moveToCurrentLoaction.
-		// The first fix after that makes a tag "1" request, and later fixes do not. While it stays
-		// true, camera moves do not trigger refreshes.
-		if (activate) {
+		// The first fix after that, with no request in flight, makes a tag "1" request, and later
+		// fixes do not. While it stays true, camera moves do not trigger refreshes.
+		if (activate && !isLoad) {
 			getNearbyPark(lat, lng, "1");
 			activate = false;
 		}
@@ -312,6 +312,8 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The 30-second refresh ends with the screen.
+		handler.removeCallbacks(runnable);
 		mapView.onDestroy();
 		AMapNavi.getInstance(this).destroy();
 		TTSController.getInstance(this).stopSpeaking();
@@ -340,9 +342,8 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 	public void deactivate() {
 		activate = false;
 		mListener = null;
-		// This calls activate on myLocationManager, not a stop method, so location updates
-		// continue after pause. Only the legacy proxy is torn down here.
-		myLocationManager.activate();
+		// Location updates stop until onResume activates them again.
+		myLocationManager.deactivate();
 		if (mAMapLocationManager != null) {
 			mAMapLocationManager.removeUpdates(this);
 			mAMapLocationManager.destory();
@@ -748,7 +749,8 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 					JSONObject jsonObject = JSON.parseObject(obj.toString());
 					JSONArray jsonArray = jsonObject.getJSONArray("info");
 					List<Park> items = new ArrayList<Park>();
-					if (jsonArray != null && jsonArray.size() > 0) {
+					// An empty list is diffed too, so the parks that left are removed.
+					if (jsonArray != null) {
 						for (int i = 0; i < jsonArray.size(); i++) {
 							JSONObject _jsObj = jsonArray.getJSONObject(i);
 							String jsonString = _jsObj.toJSONString();
@@ -788,9 +790,9 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 						}
 						// With no selection, the first park in the response is auto-selected. Its
 						// old marker is removed here, and addMarkersToMap re-adds it with the
-						// enlarged icon because its id now equals select_id. The surrounding size
-						// check guarantees that get(0) exists.
-						if ("1".equals(tag) && TextUtils.isEmpty(select_id)) {
+						// enlarged icon because its id now equals select_id. The size check
+						// guarantees that get(0) exists.
+						if ("1".equals(tag) && TextUtils.isEmpty(select_id) && !items.isEmpty()) {
 							Park p = items.get(0);
 							select_id = p.dataInfo.getString("id");
 
@@ -804,9 +806,8 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 							}
 						}
 					}
-					// dataList is replaced even for an empty response. The diff loops run only for
-					// a non-empty one, so on empty results the old markers stay while dataList
-					// becomes empty, and isNeedRefresh then refreshes on every camera stop.
+					// dataList is replaced even for an empty response, whose diff has removed the
+					// old markers; isNeedRefresh then refreshes on every camera stop.
 					dataList.clear();
 					dataList.addAll(items);
 				} else {

@@ -276,9 +276,10 @@ public class ParkHistoryListActivity extends BaseActivity implements
             case R.id.tv_delete_all_text:
                 int selectCount = getSelectCount();
                 // The confirm dialog opens only when at least one row is selected. The edit button
-                // label returns to "编辑" before the dialog appears.
+                // label returns to "编辑" before the dialog appears, and still leaves edit mode if
+                // the dialog is cancelled.
                 if (selectCount > 0) {
-                    mActionBar.setRightBtn("编辑", null);
+                    mActionBar.setRightBtn("编辑", this);
                     deleteAll();
                 } else {
                     ZwyCommon.showToast(context, "请先选中要删除的项");
@@ -556,9 +557,12 @@ public class ParkHistoryListActivity extends BaseActivity implements
                         DATE_FORMAT_STR, Locale.CHINA);
                 time = (sDateFormat.format(new Date()));
                 pullToRefreshView.onHeaderRefreshComplete(time);
-                // Pull-down clears the rows and restarts from page 1. The refresh time is
-                // formatted with the Chinese date pattern in DATE_FORMAT_STR.
+                // Pull-down clears the rows, tells the shown adapter, and restarts from page 1. The
+                // refresh time is formatted with the Chinese date pattern in DATE_FORMAT_STR.
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 flag = true;
                 getList();
@@ -572,6 +576,10 @@ public class ParkHistoryListActivity extends BaseActivity implements
         if (action == Actions.HttpAction.GET_PARK_HISTORY) {
             if (obj instanceof Boolean) {
                 if (!((Boolean) obj).booleanValue()) {
+                    // A load-more that failed did not load its page; the next one asks for it again.
+                    if (!flag) {
+                        page--;
+                    }
                     // Status 910 marks an expired token. The first 910 sets isTokenError, stops
                     // push if it is running, and opens login. A later 910 while the flag is set
                     // clears the stored user info and userId and resets the flag instead.

@@ -192,6 +192,9 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 				
 				// 刷新操作
 				dataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				page = 1;
 				flag = true;
 				//refresh操作
@@ -209,7 +212,10 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 		if (action == Actions.HttpAction.GET_PARK_LIST) {
 			if (obj instanceof Boolean) {
 				if (!(Boolean) obj) {
-
+					// A load-more that failed did not load its page; the next one asks for it again.
+					if (!flag) {
+						page -= 1;
+					}
 					if (statusCode == 910) {
 						ZwyCommon.showToast(this, getString(R.string.error_token));
 						Intent intent = new Intent(this, LoginActivity.class);

@@ -48,7 +48,11 @@ public class ParksTest extends AppTestCase {
 	}
 
 	private MapActivity mapWithParks() {
-		final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		return mapWithParks(Robolectric.buildActivity(MapActivity.class));
+	}
+
+	private MapActivity mapWithParks(org.robolectric.android.controller.ActivityController<MapActivity> controller) {
+		final MapActivity map = controller.setup().get();
 		fix(LAT, LNG);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -123,7 +127,8 @@ public class ParksTest extends AppTestCase {
 
 	@Test
 	public void mapAsksAgainEvery30sAndAfterAMovePast2500m() {
-		final MapActivity map = mapWithParks();
+		org.robolectric.android.controller.ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class);
+		final MapActivity map = mapWithParks(controller);
 		int asked = backend.requests("app/park/getNearby");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		waitUntil(new Callable<Boolean>() {
@@ -149,6 +154,29 @@ public class ParksTest extends AppTestCase {
 		assertEquals(2, map.markerHashMap.size());
 		assertTrue(map.markerHashMap.containsKey("1"));
 		assertEquals(2, aMap.getMapScreenMarkers().size());
+
+		// Out where no park is: the airport park leaves too.
+		asked = backend.requests("app/park/getNearby");
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.5, 121.5), 15));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !map.isLoad;
+			}
+		});
+		assertEquals(asked + 1, backend.requests("app/park/getNearby"));
+		assertEquals(1, map.markerHashMap.size());
+		assertEquals(1, aMap.getMapScreenMarkers().size());
+
+		// Paused, the map stops asking for fixes; back, it asks again. Gone, it asks for parks no more.
+		android.location.LocationManager lm = (android.location.LocationManager) map
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		controller.pause();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertFalse(map.isLoad);
 	}
 
 	@Test
