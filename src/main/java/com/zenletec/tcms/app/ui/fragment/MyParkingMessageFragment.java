@@ -72,14 +72,14 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Registered once the view exists and unregistered in onDestroy, so EventBus holds no
-		// reference after the fragment is gone.
+		// Registered once the view exists and unregistered when it is destroyed, so a view
+		// created again registers once and EventBus holds no reference after the fragment is gone.
 		EventBus.getDefault().register(this);
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 	
@@ -112,7 +112,10 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 					page = 1;
 					flag = true;
 					getParkMessageList("parking");
-					adapter.notifyDataSetChanged();
+					// The adapter is there only once a list has come.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					break;
 					
 				}
@@ -236,8 +239,7 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 		.getInstance(getActivity())
 		.doRequest(Actions.HttpAction.DELETE_MESSAGE, deleteMessageEntity,
 				22);
-		// The wait dialog is cancelled in this class only when a delete result arrives with
-		// statusCode 0.
+		// The wait dialog is cancelled in this class when the delete result arrives.
 		ProgressDialogManager.showWaiteDialog(getActivity(), "正在操作，请稍后～");
 	}
 
@@ -454,11 +456,8 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onDataLoadSuccess(boolean isEmpty) {
 		ZwyCommon.showToast(getActivity(), "loadsuccess");
+		// The loaded rows are already in dataList.
 		messageActivity.refreshTitle(!isEmpty,0);
-		if(!isEmpty){
-			dataList.clear();
-			dataList.addAll(dataList);
-		}
 		refreshDeleteView("normal");
 		adapter.notifyDataSetChanged();
 	}
@@ -500,6 +499,9 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 				// 刷新完毕
 				pullToRefreshView.onHeaderRefreshComplete(time);
 				dataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				page = 1;
 				flag = true;
 				getParkMessageList("parking");
@@ -525,6 +527,11 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 				
 				if (!isSuccess) 
 				{
+					// A load-more that failed did not load its page; the next one asks for it again.
+					if (!flag) {
+						page--;
+						flag = true;
+					}
 					// For 910, the first time marks the token as bad, shows a toast and closes the
 					// activity. If it happens again, the stored user info and "userId" are removed
 					// before closing.
@@ -588,7 +595,8 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 		}
 		
 		if (action == Actions.HttpAction.DELETE_MESSAGE) {
-			
+			// The wait dialog shown for the delete closes on every outcome.
+			ProgressDialogManager.cancelWaiteDialog();
 			if(obj instanceof Boolean) {
 				boolean isSuccess = (Boolean) obj;
 				
@@ -617,7 +625,6 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 				if (statusCode == 0) {
 					String jsonString = obj.toString();
 					Log.i("test", "park======"+jsonString);
-					ProgressDialogManager.cancelWaiteDialog();
 					// After a successful delete, the list is reloaded from page 1 and the delete bar
 					// reset.
 					page = 1;

@@ -68,8 +68,8 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        // Registered when the view is created and unregistered in onDestroy. If the view is
-        // created again without the fragment being destroyed, it would register twice.
+        // Registered when the view is created and unregistered when it is destroyed, so a view
+        // created again registers once.
         EventBus.getDefault().register(this);
     }
 
@@ -98,7 +98,7 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 	}
 	 /**
 	  * Called by EventBus on the main thread. Only "receiver" messages of type 3 trigger a reload
-	  * of the system list.
+	  * of the system list. The adapter is there only once a list has come.
 	  */
 	 public void onEventMainThread(MessageInfo messageInfo){
  		if("receiver".equals(messageInfo.getAction())){
@@ -106,7 +106,9 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
  				page = 1;
  				flag = true;
  				getSystemMessageList("system");
- 				adapter.notifyDataSetChanged();
+ 				if (adapter != null) {
+ 					adapter.notifyDataSetChanged();
+ 				}
  			}
  			
  		}
@@ -297,19 +299,15 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 
 	}
 	  @Override
-	    public void onDestroy() {
-	        super.onDestroy();
+	    public void onDestroyView() {
+	        super.onDestroyView();
 	        EventBus.getDefault().unregister(this);
 	    }
 	@Override
 	public void onDataLoadSuccess(boolean isListEmpty) {
-		// The title is refreshed with "has content" plus the fixed value 1.
+		// The title is refreshed with "has content" plus the fixed value 1. The loaded rows are
+		// already in dataList.
 		messageActivity.refreshTitle(!isListEmpty, 1);
-		if(!isListEmpty){
-			dataList.clear();
-			dataList.addAll(dataList);
-
-		}
 		refreshDeleteView("normal");
 		
 		adapter.notifyDataSetChanged();
@@ -347,6 +345,9 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 				time = sdf.format(new Date());
 				pullToRefreshView.onHeaderRefreshComplete(time);
 				dataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				page = 1;
 				flag = true;
 				getSystemMessageList( "system");
@@ -368,7 +369,11 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
     		if (o instanceof Boolean) {
     			boolean b = (Boolean) o;
     			if (!b) {
-    				
+    				// A load-more that failed did not load its page; the next one asks for it again.
+    				if (!flag) {
+    					page--;
+    					flag = true;
+    				}
     				// Error 910 is handled in two stages through the shared isTokenError flag. The
     				// first time it shows the token error toast and closes the activity. If it
     				// happens again, the stored user info and the "userId" entry are removed
@@ -418,13 +423,14 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
     		}
     	}
     	if(action == Actions.HttpAction.DELETE_MESSAGE){
+    		// The wait dialog shown by deleteAllLoad closes on every outcome.
+    		ProgressDialogManager.cancelWaiteDialog();
     		if (o instanceof Boolean) {
     			boolean b = (Boolean) o;
     			if (!b) {
     				
     				// This is the same two-stage 910 handling as for the message list. This branch
-    				// also closes the activity, so the wait dialog shown by deleteAllLoad is not
-    				// cancelled here.
+    				// also closes the activity.
     				if (error == 910) {
     					if(userDataManager.isTokenError){
     						userDataManager.removeInfo();
@@ -441,10 +447,9 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
     				}
     			}
     		} else {//接口调通
-    			// On success the wait dialog is closed and page 1 is requested again. The bottom bar
-    			// is then reset to its default labels and hidden. delete_flag itself stays as it is.
+    			// On success page 1 is requested again. The bottom bar is then reset to its default
+    			// labels and hidden. delete_flag itself stays as it is.
     			if (error == 0) {
-    				ProgressDialogManager.cancelWaiteDialog();
     				page = 1;
     				flag = true;
     				getSystemMessageList("system");

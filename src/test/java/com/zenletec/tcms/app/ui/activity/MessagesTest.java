@@ -1,6 +1,7 @@
 package com.zenletec.tcms.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,33 @@ public class MessagesTest extends AppTestCase {
 				"{\"action_type\":\"user_park_message\",\"name\":\"停车\",\"message\":\"驶入\"}");
 		ParksTest.waitForNewAdapter(system, before);
 		assertEquals(1, system.getAdapter().getCount());
+	}
+
+	/** Selects every row of the shown tab and confirms the delete. */
+	private static void deleteAll(MyMessageActivity messages, int tab) {
+		click(messages, R.id.tv_message_editor);
+		View bottom = tab(messages, tab).findViewById(R.id.bottom_view);
+		bottom.findViewById(R.id.select_all_text).performClick();
+		bottom.findViewById(R.id.delete_all_text).performClick();
+		latestDialog().findViewById(R.id.sure_text).performClick();
+	}
+
+	@Test
+	public void aDeleteThatFailsClosesItsWaitDialogInEitherTab() {
+		loggedInWithMessages();
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		waitForCount(list(messages, 0), 2);
+		click(messages, R.id.give_text);
+		waitForCount(list(messages, 1), 1);
+		offline();
+		deleteAll(messages, 1);
+		waitForToast(messages.getString(R.string.error_network));
+		assertFalse(latestDialog().isShowing());
+		click(messages, R.id.bill_text);
+		ShadowToast.reset();
+		deleteAll(messages, 0);
+		waitForToast(messages.getString(R.string.error_network));
+		assertFalse(latestDialog().isShowing());
 	}
 
 	@Test
