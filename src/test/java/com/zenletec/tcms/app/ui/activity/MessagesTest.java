@@ -69,13 +69,18 @@ public class MessagesTest extends AppTestCase {
 		assertEquals(Color.WHITE, ((TextView) messages.findViewById(R.id.bill_text)).getCurrentTextColor());
 		screenshot(messages, "my_messages");
 
-		click(messages, R.id.give_text);
+		// Each tab switch reloads; its reply sets both tabs' adapters.
 		ListView system = list(messages, 1);
-		waitForCount(system, 1);
+		Object before = system.getAdapter();
+		click(messages, R.id.give_text);
+		ParksTest.waitForNewAdapter(system, before);
+		assertEquals(1, system.getAdapter().getCount());
 		assertEquals(Color.WHITE, ((TextView) messages.findViewById(R.id.give_text)).getCurrentTextColor());
 		assertEquals(View.GONE, tab(messages, 0).getVisibility());
 
+		before = list(messages, 0).getAdapter();
 		click(messages, R.id.bill_text);
+		ParksTest.waitForNewAdapter(list(messages, 0), before);
 		waitForCount(list(messages, 0), 2);
 		parking = list(messages, 0);
 		click(messages, R.id.tv_message_editor);
@@ -150,9 +155,10 @@ public class MessagesTest extends AppTestCase {
 		loggedInWithMessages();
 		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
 		waitForCount(list(messages, 0), 2);
-		click(messages, R.id.give_text);
 		waitForCount(list(messages, 1), 1);
 		offline();
+		click(messages, R.id.give_text);
+		ShadowToast.reset();
 		deleteAll(messages, 1);
 		waitForToast(messages.getString(R.string.error_network));
 		assertFalse(latestDialog().isShowing());

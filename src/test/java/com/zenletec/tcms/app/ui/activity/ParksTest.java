@@ -107,7 +107,7 @@ public class ParksTest extends AppTestCase {
 
 	@Test
 	public void mapButtonsMoveTheCameraAndOpenTheList() {
-		MapActivity map = mapWithParks();
+		final MapActivity map = mapWithParks();
 		AMap aMap = ((com.amap.api.maps.MapView) map.findViewById(R.id.map)).getMap();
 		float zoom = aMap.getCameraPosition().zoom;
 		tap(map.findViewById(R.id.iv_map_big));
@@ -118,6 +118,12 @@ public class ParksTest extends AppTestCase {
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.20, 120.30), 15));
 		tap(map.findViewById(R.id.iv_map_location));
 		assertEquals(LAT, aMap.getCameraPosition().target.latitude, 1e-9);
+		// The moves ask for their area's parks; the last reply is let in here, not in a later test.
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !map.isLoad;
+			}
+		});
 
 		click(map, R.id.actionbar_right_button);
 		Intent list = shadowOf(map).getNextStartedActivity();
