@@ -68,9 +68,10 @@ public class GuideActivity extends BaseActivity {
 					x = event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					ux = event.getX();
-				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+				} else if (event.getAction() == MotionEvent.ACTION_MOVE
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					// Triggers when the finger has moved more than 30 pixels left of where it went
-					// down.
+					// down, also on the cancel that the page gets when the pager takes the drag over.
 					if ((x - event.getX()) > 30) {
 						ZwyPreferenceManager.setGuideFlag(true);
 						Intent intent = new Intent();

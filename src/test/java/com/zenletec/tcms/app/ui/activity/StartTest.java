@@ -47,10 +47,17 @@ public class StartTest extends AppTestCase {
 		assertEquals(4, pager.getAdapter().getCount());
 		screenshot(guide, "guide");
 		pager.setCurrentItem(3, false);
-		View last = guide.viewsCache.get(3);
-		long t = SystemClock.uptimeMillis();
-		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// A finger's swipe through the window, which the pager takes over once it passes its slop.
+		float y = pager.getHeight() / 2f, from = 288, to = 32;
+		long down = SystemClock.uptimeMillis(), t = down;
+		guide.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (float part : new float[] { .01f, .02f, .03f, .1f, .25f, .5f, .75f, 1f }) {
+			t += 16;
+			guide.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, from + (to - from) * part, y, 0));
+		}
+		guide.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, to, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertTrue(ZwyPreferenceManager.getGuideFlag());
 		assertEquals(MainActivity.class.getName(),
