@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.AddCarEntity;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -86,7 +87,7 @@ public class AddCarLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity,int type) {
 		switch (type) {
-		case 7:
+		case Constants.requestType.REQUEST_ADD_CAR:
 			// The cast fails with ClassCastException unless callers pass an AddCarEntity together
 			// with type 7. Any other type leaves params empty.
 			AddCarEntity lEntity = (AddCarEntity) entity;

@@ -79,7 +79,7 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 			// Only a lost connection is reported, using code 408 and isConnection (false) as the
 			// payload. Regaining the connection sends nothing.
 			ObserverManager.getInstence().notifyUi(
-					action, isConnection, 408);
+					action, isConnection, Constants.NETWORK_DISCONNECTED_CODE);
 		}
 	}
 	
@@ -104,76 +104,76 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 		// A type outside 0..23 leaves the URL empty, and the post still goes ahead.
 		String infourl = "";
 		switch(type){
-		case 0:
+		case Constants.requestType.REQUEST_LOGIN:
 			infourl = Constants.UrlConstant.LOGIN;
 			break;
-		case 1:
+		case Constants.requestType.REQUEST_REGISTER:
 			infourl = Constants.UrlConstant.REGISTER;
 			break;
-		case 2:
+		case Constants.requestType.REQUEST_GET_MESSAGE_CODE:
 			infourl = Constants.UrlConstant.GET_MESSAGE_CODE;
 			break;
-		case 3:
+		case Constants.requestType.REQUEST_FORGET_PASS:
 			infourl = Constants.UrlConstant.FORGET_PASSWORD;
 			break;
-		case 4:
+		case Constants.requestType.REQUEST_RESET_PASS:
 			infourl = Constants.UrlConstant.RESET_PASSWORD;
 			break;
-		case 5:
+		case Constants.requestType.REQUEST_FETCH:
 			infourl = Constants.UrlConstant.FETCH;
 			break;
-		case 6:
+		case Constants.requestType.REQUEST_GET_CARLIST:
 			infourl = Constants.UrlConstant.GET_BIND_CARLIST;
 			break;
-		case 7:
+		case Constants.requestType.REQUEST_ADD_CAR:
 			infourl = Constants.UrlConstant.ADD_CAR;
 			break;
-		case 8:
+		case Constants.requestType.REQUEST_GET_BRAND_LIST:
 			infourl = Constants.UrlConstant.GET_BRAND_LIST;
 			break;
-		case 9:
+		case Constants.requestType.REQUEST_DELETE_CONNECTION:
 			infourl = Constants.UrlConstant.DELETE_CONNECTION;
 			break;
-		case 10:
+		case Constants.requestType.REQUEST_GET_TOTAL:
 			infourl = Constants.UrlConstant.TOTAL_MONEY;
 			break;
-		case 11:
+		case Constants.requestType.REQUEST_BIND_CONNECTION:
 			infourl = Constants.UrlConstant.BIND_CONNECTION;
 			break;
-		case 12:
+		case Constants.requestType.REQUEST_UNBIND_CONNECTION:
 			infourl = Constants.UrlConstant.UNBIND_CONNECTION;
 			break;
-		case 13:
+		case Constants.requestType.REQUEST_COMPLAINT:
 			infourl = Constants.UrlConstant.COMPLAINT;
 			break;
-		case 14:
+		case Constants.requestType.REQUEST_GET_POINT_LIST:
 			infourl = Constants.UrlConstant.GET_POINT_LIST;
 			break;
-		case 15:
+		case Constants.requestType.REQUEST_GET_PARK_LIST:
 			infourl = Constants.UrlConstant.GET_PARK_LIST;
 			break;
-		case 16:
+		case Constants.requestType.REQUEST_GET_PARK_LIST_DETAIL:
 			infourl = Constants.UrlConstant.GET_PARK_LIST_DETAIL;
 			break;
-		case 17:
+		case Constants.requestType.REQUEST_GET_PARK_HISTORY:
 			infourl = Constants.UrlConstant.GET_PARK_HISTORY;
 			break;
-		case 18:
+		case Constants.requestType.REQUEST_DELETE_ALL_HISTORY:
 			infourl = Constants.UrlConstant.DELETE_ALL_HISTORY;
 			break;
-		case 19:
+		case Constants.requestType.REQUEST_DELETE_HISTORY_ITEM:
 			infourl = Constants.UrlConstant.DELETE_HISTORY_ITEM;
 			break;
-		case 20:
+		case Constants.requestType.REQUEST_GET_PARK_MAP:
 			infourl = Constants.UrlConstant.GET_PARK_MAP;
 			break;
-		case 21:
+		case Constants.requestType.REQUEST_GET_MESSAGE_LIST:
 			infourl = Constants.UrlConstant.GET_MESSAGE_LIST;
 			break;
-		case 22:
+		case Constants.requestType.REQUEST_DELETE_MESSAGE:
 			infourl = Constants.UrlConstant.DELETE_MESSAGE;
 			break;
-		case 23:
+		case Constants.requestType.REQUEST_FEEDBACK:
 			infourl = Constants.UrlConstant.FEEDBACK;
 			break;
 		}
@@ -198,7 +198,7 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 			// An empty body is reported as code 409 with false, separately from the subclass's own
 			// log for a null obj.
 			ObserverManager.getInstence().notifyUi(action,false,
-					409);
+					Constants.NETWORK_JSON_NULL);
 		}
 	}
 	

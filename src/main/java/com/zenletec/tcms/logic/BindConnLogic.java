@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.BindCarEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -73,7 +74,7 @@ public class BindConnLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity,  int type) {
 		switch (type) {
-		case 11:
+		case Constants.requestType.REQUEST_BIND_CONNECTION:
 			// The entity must be a BindCarEntity. Only type 11 builds "param".
 			BindCarEntity lEntity = (BindCarEntity) entity;
 			Map<String, Object> userMap = new HashMap<String, Object>();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.DeleteConnEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -72,7 +73,7 @@ public class DeleteConnLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity, int type) {
 		switch (type) {
-		case 9:
+		case Constants.requestType.REQUEST_DELETE_CONNECTION:
 			// Requires a DeleteConnEntity paired with type 9. Other types send no "param".
 			DeleteConnEntity lEntity = (DeleteConnEntity) entity;
 			Map<String, Object> userMap = new HashMap<String, Object>();

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.DeleteHistryEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -74,7 +75,7 @@ public class DeleteHistoryLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity, int type) {
 		switch (type) {
-		case 19:
+		case Constants.requestType.REQUEST_DELETE_HISTORY_ITEM:
 			// Requires a DeleteHistryEntity paired with type 19. Other types send no "param".
 			DeleteHistryEntity lEntity = (DeleteHistryEntity) entity;
 			Map<String, Object> map = new HashMap<String, Object>();

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.DeleteMessageEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -73,7 +74,7 @@ public class DeleteMessageLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity, int type) {
 		switch (type) {
-		case 22:
+		case Constants.requestType.REQUEST_DELETE_MESSAGE:
 			// Requires a DeleteMessageEntity paired with type 22.
 			DeleteMessageEntity lEntity = (DeleteMessageEntity) entity;
 			Map<String, Object> map = new HashMap<String, Object>();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.FeedbackEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -74,7 +75,7 @@ public class FeedBackLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity, int type) {
 		switch (type) {
-		case 23:
+		case Constants.requestType.REQUEST_FEEDBACK:
 			// Requires a FeedbackEntity paired with type 23. Other types send no "param".
 			FeedbackEntity lEntity = (FeedbackEntity) entity;
 			Map<String, Object> userMap = new HashMap<String, Object>();

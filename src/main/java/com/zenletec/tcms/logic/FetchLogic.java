@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.FetchEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -76,7 +77,7 @@ public class FetchLogic extends BaseLogic {
 	@Override
 	protected void buildInfoEntity(Map<String, String> requestMap, BaseEntity entity, int action) {
 		switch (action) {
-			case 5:
+			case Constants.requestType.REQUEST_FETCH:
 				FetchEntity lEntity = (FetchEntity)entity;
 				Map<String, Object> userMap = new HashMap<String, Object>();
 				userMap.put("id", lEntity.getId());

@@ -78,7 +78,7 @@ public class ForgetPasswordLogic extends BaseLogic {
 		switch (action) {
 			// Action 3 must be paired with a ForgetPasswordEntity, or the cast throws
 			// ClassCastException.
-			case 3:
+			case Constants.requestType.REQUEST_FORGET_PASS:
 				ForgetPasswordEntity lEntity = (ForgetPasswordEntity)entity;
 				Map<String, Object> userMap = new HashMap<String, Object>();
 				userMap.put("phoneNumber", lEntity.getPhoneNumber());

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -70,7 +71,7 @@ public class GetBindCarListLogic extends BaseLogic {
 	@Override
 	protected void buildInfoEntity(Map<String, String> requestMap, BaseEntity entity, int action) {
 		switch (action) {
-			case 6:
+			case Constants.requestType.REQUEST_GET_CARLIST:
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("k", AppShare.getInstence(mContext).getString("token", ""));
 				// This request carries no body data, so "data" is an empty string rather than a

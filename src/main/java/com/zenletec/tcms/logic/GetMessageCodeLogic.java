@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.GetMsgCodeEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -70,7 +71,7 @@ public class GetMessageCodeLogic extends BaseLogic {
 		switch (action) {
 			// Action 2 expects a GetMsgCodeEntity; any other entity type throws
 			// ClassCastException.
-			case 2:
+			case Constants.requestType.REQUEST_GET_MESSAGE_CODE:
 				GetMsgCodeEntity lEntity = (GetMsgCodeEntity)entity;
 				Map<String, Object> userMap = new HashMap<String, Object>();
 				userMap.put("phoneNumber", lEntity.getPhoneNumber());

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.GetMessageListEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -70,7 +71,7 @@ public class GetMessageListLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> requestMap, BaseEntity entity, int action) {
 		switch (action) {
 			// Action 21 requires a GetMessageListEntity; any other type throws ClassCastException.
-			case 21:
+			case Constants.requestType.REQUEST_GET_MESSAGE_LIST:
 				GetMessageListEntity lEntity = (GetMessageListEntity)entity;
 				Map<String, Object> userMap = new HashMap<String, Object>();
 				userMap.put("type", lEntity.getType());

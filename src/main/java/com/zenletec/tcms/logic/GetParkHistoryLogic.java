@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.GetParkHistoryEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -70,7 +71,7 @@ public class GetParkHistoryLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> requestMap, BaseEntity entity, int action) {
 		switch (action) {
 			// Action 17 requires a GetParkHistoryEntity, or the cast throws ClassCastException.
-			case 17:
+			case Constants.requestType.REQUEST_GET_PARK_HISTORY:
 				GetParkHistoryEntity lEntity = (GetParkHistoryEntity)entity;
 				Map<String, Object> userMap = new HashMap<String, Object>();
 				userMap.put("key", lEntity.getKey());

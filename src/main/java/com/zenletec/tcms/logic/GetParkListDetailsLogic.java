@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.GetParkListDetailsEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -70,7 +71,7 @@ public class GetParkListDetailsLogic extends BaseLogic {
 		switch (action) {
 			// Action 16 requires a GetParkListDetailsEntity, or the cast throws
 			// ClassCastException.
-			case 16:
+			case Constants.requestType.REQUEST_GET_PARK_LIST_DETAIL:
 				GetParkListDetailsEntity lEntity = (GetParkListDetailsEntity)entity;
 				Map<String, Object> userMap = new HashMap<String, Object>();
 				userMap.put("id", lEntity.getId());

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.GetParkListEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -67,7 +68,7 @@ public class GetParkListLogic extends BaseLogic {
 	@Override
 	protected void buildInfoEntity(Map<String, String> requestMap, BaseEntity entity, int action) {
 		switch (action) {
-			case 15:
+			case Constants.requestType.REQUEST_GET_PARK_LIST:
 				// Action 15 requires a GetParkListEntity; any other type throws
 				// ClassCastException.
 				GetParkListEntity lEntity = (GetParkListEntity)entity;

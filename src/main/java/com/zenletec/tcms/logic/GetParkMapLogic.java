@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.GetParkMapEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -73,7 +74,7 @@ public class GetParkMapLogic extends BaseLogic {
 			BaseEntity entity, int action) {
 		switch (action) {
 			// Action 20 requires a GetParkMapEntity, or the cast throws ClassCastException.
-			case 20:
+			case Constants.requestType.REQUEST_GET_PARK_MAP:
 				GetParkMapEntity lEntity = (GetParkMapEntity)entity;
 				Map<String, Object> userMap = new HashMap<String, Object>();
 				// Coordinates are sent as strings by appending an empty string, unlike the park

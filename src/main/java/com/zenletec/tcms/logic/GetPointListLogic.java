@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.GetPointListEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -59,7 +60,7 @@ public class GetPointListLogic extends BaseLogic {
     @Override
     protected void buildInfoEntity(Map<String, String> params, BaseEntity entity, int type) {
         switch (type) {
-            case 14:
+            case Constants.requestType.REQUEST_GET_POINT_LIST:
                 GetPointListEntity lEntity = (GetPointListEntity) entity;
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("k", lEntity.getK());

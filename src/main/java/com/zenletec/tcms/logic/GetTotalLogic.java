@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -61,7 +62,7 @@ public class GetTotalLogic extends BaseLogic {
     @Override
     protected void buildInfoEntity(Map<String, String> params, BaseEntity entity, int type) {
         switch (type) {
-            case 10:
+            case Constants.requestType.REQUEST_GET_TOTAL:
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("k", AppShare.getInstence(mContext).getString("token",""));
                 map.put("version", "1");

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.LoginEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -64,7 +65,7 @@ public class LoginLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity, int type) {
 		switch (type) {
-		case 0:
+		case Constants.requestType.REQUEST_LOGIN:
 			LoginEntity lEntity = (LoginEntity) entity;
 			Map<String, Object> userMap = new HashMap<String, Object>();
 			userMap.put("phoneNumber", lEntity.getPhoneNumber());

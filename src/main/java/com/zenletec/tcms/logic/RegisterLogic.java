@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.RegisterEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -65,7 +66,7 @@ public class RegisterLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity, int type) {
 		switch (type) {
-		case 1:
+		case Constants.requestType.REQUEST_REGISTER:
 			RegisterEntity lEntity = (RegisterEntity) entity;
 			Map<String, Object> userMap = new HashMap<String, Object>();
 			userMap.put("phoneNumber", lEntity.getPhoneNumber());

@@ -65,7 +65,7 @@ public class ResetPassLogic extends BaseLogic {
 	protected void buildInfoEntity(Map<String, String> params,
 			BaseEntity entity, int type) {
 		switch (type) {
-		case 4:
+		case Constants.requestType.REQUEST_RESET_PASS:
 			ResetPassEntity lEntity = (ResetPassEntity) entity;
 			Map<String, Object> userMap = new HashMap<String, Object>();
 			userMap.put("phoneNumber", lEntity.getPhoneNumber());

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenletec.tcms.core.network.http.HttpHelper;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BaseEntity;
 import com.zenletec.tcms.logic.entity.UnBindCarEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -63,7 +64,7 @@ public class UnBindConnLogic extends BaseLogic {
     @Override
     protected void buildInfoEntity(Map<String, String> params, BaseEntity entity, int type) {
         switch (type) {
-            case 12:
+            case Constants.requestType.REQUEST_UNBIND_CONNECTION:
                 UnBindCarEntity lEntity = (UnBindCarEntity) entity;
                 Map<String, Object> userMap = new HashMap<String, Object>();
                 userMap.put("id", lEntity.getId());
