@@ -28,6 +28,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -275,10 +276,8 @@ public class HttpHelper {
 				url = url + params.getParamString();
 			}
 			HttpGet request = new HttpGet(url);
-			request.addHeader("User-Agent",
-					"Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.31 "
-							+ "(KHTML, like Gecko) Chrome/26.0.1410.43 BIDUBrowser/6.x Safari/537.31");
-			request.addHeader("Accept-Encoding", "gzip");
+			request.addHeader(HttpActions.USER_AGENT, HttpActions.userAgent);
+			request.addHeader(HttpActions.ACCEPT_ENCODING, "gzip");
 			try {
 				RedirectionResponseHandler redirectionResponseHandler = new RedirectionResponseHandler(
 						action, url, responseListener);
@@ -318,16 +317,14 @@ public class HttpHelper {
 				responseListener.onNetworkChange(action, NETWORK_DISCONNECTED); // 判断网络状态回调
 			} else {
 				HttpPost request = new HttpPost(url);
-				request.addHeader("User-Agent",
-						"Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.31 "
-								+ "(KHTML, like Gecko) Chrome/26.0.1410.43 BIDUBrowser/6.x Safari/537.31");
-				request.addHeader("Accept-Encoding", "gzip");
+				request.addHeader(HttpActions.USER_AGENT, HttpActions.userAgent);
+				request.addHeader(HttpActions.ACCEPT_ENCODING, "gzip");
 				request.setEntity(httpentity);
 				HttpClient httpClient = getHttpClient();
 				RedirectionResponseHandler redirectionResponseHandler = new RedirectionResponseHandler(
 						action, url, responseListener);
 				// 构造可重定向的回调函数
-				String result = httpClient.execute(request,
+				httpClient.execute(request,
 						redirectionResponseHandler, redirectionResponseHandler.mHttpContext);
 			}
 		} catch (ClientProtocolException e) {
@@ -392,17 +389,16 @@ public class HttpHelper {
 			if (builder != null) {	
 				builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 				builder.addTextBody("param", body,
-						ContentType.TEXT_PLAIN.withCharset("UTF-8"));
+						ContentType.TEXT_PLAIN.withCharset(HttpActions.encode));
 				builder.addPart(IMAGEKEY, new FileBody(FileHelper.createFile(filename)));// 处理文件
 				HttpEntity entity = builder.build();
 				request.setEntity(entity);
 
 				HttpClient httpClient = getHttpClient();
-				String result = null;
 				RedirectionResponseHandler redirectionResponseHandler = new RedirectionResponseHandler(
 						action, url, responseListener);
 				try {
-					result = httpClient.execute(request,
+					httpClient.execute(request,
 							redirectionResponseHandler, redirectionResponseHandler.mHttpContext);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -469,9 +465,7 @@ public class HttpHelper {
 		HttpConnectionParams.setSocketBufferSize(httpParams,
 				HttpActions.DEFAULT_HTTP_BUFFER_SIZE);
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
-		HttpProtocolParams.setUserAgent(httpParams,
-				"Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.31 "
-						+ "(KHTML, like Gecko) Chrome/26.0.1410.43 BIDUBrowser/6.x Safari/537.31");
+		HttpProtocolParams.setUserAgent(httpParams, HttpActions.userAgent);
 		HttpClientParams.setRedirecting(httpParams, true);
 		HttpClientParams.setCookiePolicy(httpParams,
 				HttpActions.HTTP_COOKIEPOLICY_COMPATIBILITY);
@@ -508,7 +502,7 @@ public class HttpHelper {
 						byteArrayOutputStream.write(tmp, 0, len);
 						// Total is -1 when the length is unknown, so listeners must handle a
 						// negative totalLen; byte counts past Integer.MAX_VALUE wrap.
-						responseListener.onProgress((int) tempFlag, (int) total);
+						responseListener.onProgress(tempFlag, (int) total);
 					}
 				}
 				responseBody = byteArrayOutputStream.toByteArray();
