@@ -54,7 +54,7 @@ public class aa {
 				// Attaches the listener before submitting so the task can report back and be
 				// removed from the map.
 				task.k = this.listener;
-				Future future = this.executor.submit(task);
+				Future<?> future = this.executor.submit(task);
 				if (future != null) {
 					addTask(task, future);
 				}
@@ -82,10 +82,10 @@ public class aa {
 	 */
 	private void cancelAll() {
 		try {
-			Iterator iterator = this.tasks.entrySet().iterator();
+			Iterator<Map.Entry<ac, Future<?>>> iterator = this.tasks.entrySet().iterator();
 			while (iterator.hasNext()) {
-				ac task = (ac) ((Map.Entry) iterator.next()).getKey();
-				Future future = (Future) this.tasks.get(task);
+				ac task = iterator.next().getKey();
+				Future<?> future = this.tasks.get(task);
 				if (future != null) {
 					try {
 						future.cancel(true);
@@ -124,7 +124,7 @@ public class aa {
 	 */
 	synchronized void removeTask(ac task, boolean cancel) {
 		try {
-			Future future = (Future) this.tasks.remove(task);
+			Future<?> future = this.tasks.remove(task);
 			if ((cancel) && (future != null))
 				future.cancel(true);
 		} catch (Throwable e) {
