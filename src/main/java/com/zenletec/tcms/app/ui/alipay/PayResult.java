@@ -15,11 +15,11 @@ public class PayResult {
 			return;
 		for (String resultParam : rawResult.split(";")) {
 			if (resultParam.startsWith("resultStatus")) {
-				resultStatus = gatValue(resultParam, "resultStatus");
+				resultStatus = getValue(resultParam, "resultStatus");
 			} else if (resultParam.startsWith("result")) {
-				result = gatValue(resultParam, "result");
+				result = getValue(resultParam, "result");
 			} else if (resultParam.startsWith("memo")) {
-				memo = gatValue(resultParam, "memo");
+				memo = getValue(resultParam, "memo");
 			}
 		}
 	}
@@ -27,7 +27,7 @@ public class PayResult {
 	/**
 	 * key={value} 中的value
 	 */
-	static String gatValue(String content, String key) {
+	static String getValue(String content, String key) {
 		String prefix = key + "={";
 		int start = content.indexOf(prefix);
 		int end = content.lastIndexOf("}");

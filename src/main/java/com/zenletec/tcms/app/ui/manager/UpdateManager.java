@@ -52,10 +52,6 @@ public class UpdateManager {
 
 		if (json != null) {
 			List<Element> res = parserResult(json);
-			int desCount = -1;
-			if (res != null) {
-				desCount = res.size();
-			}
 
 			for (Element item : res) {
 				if (item.mGid.equals(ContextKeeper.getInstance()
@@ -127,10 +123,6 @@ public class UpdateManager {
 
 		if (json != null) {
 			List<Element> res = parserResult(json);
-			int desCount = -1;
-			if (res != null) {
-				desCount = res.size();
-			}
 
 			for (Element item : res) {
 				if (item.mGid.equals(ContextKeeper.getInstance()

@@ -133,8 +133,7 @@ public class UserDataManager {
 
  
     public String getToken() {
-        String token = mInfo.getString("token");
-        return token;
+        return mInfo.getString("token");
     }
     public String getString(String key){
         return mInfo.getString(key);
