@@ -9,6 +9,7 @@ import com.zenletec.tcms.app.R;
 import com.zenletec.tcms.app.ui.manager.UserDataManager;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.observer.UiObserver;
 
 /**
@@ -56,7 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements UiObserve
 	public void onReceiverNotify(int action, Object obj, int statusCode) {
 		AppLog.printD(BaseActivity.class.getSimpleName(), "action = " + action
 				+ ",statusCode = " + statusCode);
-		if (statusCode == 408) {
+		if (statusCode == Constants.NETWORK_DISCONNECTED_CODE) {
 			Toast.makeText(this,
 					getResources().getString(R.string.network_disconnected),
 					Toast.LENGTH_LONG).show();

@@ -20,6 +20,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.FeedBackLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.FeedbackEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -122,7 +123,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		FeedbackEntity feedbackEntity = new FeedbackEntity(
 				content);
 		FeedBackLogic.getInstance(this).doRequest(Actions.HttpAction.FEEDBACK,
-				feedbackEntity, 23);
+				feedbackEntity, Constants.requestType.REQUEST_FEEDBACK);
 		// The wait dialog is closed in onReceiverNotify.
 		ProgressDialogManager.showWaiteDialog(this, "正在提交，请稍后");
 	}

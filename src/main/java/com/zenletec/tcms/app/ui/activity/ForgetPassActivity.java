@@ -20,6 +20,7 @@ import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.ForgetPasswordLogic;
 import com.zenletec.tcms.logic.GetMessageCodeLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.ForgetPasswordEntity;
 import com.zenletec.tcms.logic.entity.GetMsgCodeEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -206,7 +207,7 @@ public class ForgetPassActivity extends BaseActivity implements OnClickListener{
 			return;
 		}else {
 			GetMsgCodeEntity getMsgCodeEntity = new GetMsgCodeEntity(phone);
-			GetMessageCodeLogic.getInstance(this).doRequest(Actions.HttpAction.GET_MSG_CODE, getMsgCodeEntity, 2);
+			GetMessageCodeLogic.getInstance(this).doRequest(Actions.HttpAction.GET_MSG_CODE, getMsgCodeEntity, Constants.requestType.REQUEST_GET_MESSAGE_CODE);
 			// The countdown starts as soon as the request is sent, without waiting for the
 			// server's reply.
 			startCount();
@@ -277,7 +278,7 @@ public class ForgetPassActivity extends BaseActivity implements OnClickListener{
 		}
 		
 		ForgetPasswordEntity forgetPasswordEntity=new ForgetPasswordEntity(forPassPhoneNum, forPassCode, forPassPass);
-		ForgetPasswordLogic.getInstance(this).doRequest(Actions.HttpAction.FORGET_PASSWORD, forgetPasswordEntity, 3);
+		ForgetPasswordLogic.getInstance(this).doRequest(Actions.HttpAction.FORGET_PASSWORD, forgetPasswordEntity, Constants.requestType.REQUEST_FORGET_PASS);
 		// The dialog is dismissed in onReceiverNotify on any FORGET_PASSWORD reply, success or
 		// failure.
 		ProgressDialogManager.showWaiteDialog(this, "正在提交，请稍后");

@@ -23,6 +23,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.LoginLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.LoginEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 			return;
 		}
 		LoginEntity loginEntity = new LoginEntity(phone_number, password);
-		LoginLogic.getInstance(this).doRequest(Actions.HttpAction.LOGIN, loginEntity, 0);
+		LoginLogic.getInstance(this).doRequest(Actions.HttpAction.LOGIN, loginEntity, Constants.requestType.REQUEST_LOGIN);
 		ProgressDialogManager.showWaiteDialog(this, "正在提交，请稍后");
 	}
 	TextWatcher watcher=new TextWatcher() {

@@ -24,6 +24,7 @@ import com.zenletec.tcms.app.ui.service.CommonUpdateService;
 import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.logic.GetTotalLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
 import com.zenletec.tcms.logic.util.ContextKeeper;
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 		
 		// When logged out, no request is made and the label is filled only from stored data.
 		if(userDataManager.isLogin()){
-			GetTotalLogic.getInstance(this).doRequest(Actions.HttpAction.MAIN_PAGE_GETTOTAL, null, 10);
+			GetTotalLogic.getInstance(this).doRequest(Actions.HttpAction.MAIN_PAGE_GETTOTAL, null, Constants.requestType.REQUEST_GET_TOTAL);
 		}else{
 			updateInfo();
 		}
@@ -155,8 +156,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 		// Banner height keeps a 640:240 aspect ratio against the screen width. For example, a
 		// width of 1080 px gives (1080 * 240) / 640 = 405 px.
 		int height = (width * 240) / 640;
-		 android.widget.LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, height);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, height);
 		imgBanner.setLayoutParams(param);
 		
 		
@@ -185,16 +186,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 	}
 	
 	public void scaleOut(View view){
-		Animator alpahaAnimatorIn = (Animator) AnimatorInflater.loadAnimator(
+		Animator scaleAnimator = AnimatorInflater.loadAnimator(
 				this, R.animator.scale_out);
-		alpahaAnimatorIn.setTarget(view);
-		alpahaAnimatorIn.start();	
+		scaleAnimator.setTarget(view);
+		scaleAnimator.start();	
 	} 
     public void scaleIn(View view){
-    	Animator alpahaAnimatorIn = (Animator) AnimatorInflater.loadAnimator(
+    	Animator scaleAnimator = AnimatorInflater.loadAnimator(
 				this, R.animator.scale_in);
-		alpahaAnimatorIn.setTarget(view);
-		alpahaAnimatorIn.start();
+		scaleAnimator.setTarget(view);
+		scaleAnimator.start();
 	}
 
 	@Override

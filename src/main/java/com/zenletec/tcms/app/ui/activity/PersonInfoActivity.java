@@ -22,6 +22,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.GetTotalLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
 import com.zenletec.tcms.logic.util.ContextKeeper;
@@ -114,8 +115,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 		ObserverManager.getInstence().addObserver(Actions.HttpAction.MAIN_PAGE_GETTOTAL, this);
 	}
 	private void getTotal(){
-		// The request is sent with a null entity; the trailing 10 is passed through as given.
-		GetTotalLogic.getInstance(this).doRequest(Actions.HttpAction.MAIN_PAGE_GETTOTAL, null, 10);
+		// The request is sent with a null entity.
+		GetTotalLogic.getInstance(this).doRequest(Actions.HttpAction.MAIN_PAGE_GETTOTAL, null, Constants.requestType.REQUEST_GET_TOTAL);
 	}
 	@Override
 	protected void onDestroy() 

@@ -22,6 +22,7 @@ import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.GetMessageCodeLogic;
 import com.zenletec.tcms.logic.RegisterLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.GetMsgCodeEntity;
 import com.zenletec.tcms.logic.entity.RegisterEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -155,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
 			GetMsgCodeEntity getMsgCodeEntity = new GetMsgCodeEntity(phone);
-			GetMessageCodeLogic.getInstance(this).doRequest(Actions.HttpAction.GET_MSG_CODE, getMsgCodeEntity, 2);
+			GetMessageCodeLogic.getInstance(this).doRequest(Actions.HttpAction.GET_MSG_CODE, getMsgCodeEntity, Constants.requestType.REQUEST_GET_MESSAGE_CODE);
 			// The countdown starts as soon as the request is sent, whether or not it succeeds, so
 			// a failed send still locks the button for 60 seconds.
 			startCount();
@@ -273,7 +274,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			Toast.makeText(context, "请先同意停车秘书服务协议", Toast.LENGTH_LONG).show();
 		} else {
 			RegisterEntity registerEntity = new RegisterEntity(phone_number, reg_code, password);
-			RegisterLogic.getInstance(this).doRequest(Actions.HttpAction.REGISTER, registerEntity, 1);
+			RegisterLogic.getInstance(this).doRequest(Actions.HttpAction.REGISTER, registerEntity, Constants.requestType.REQUEST_REGISTER);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.ResetPassLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.ResetPassEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -123,7 +124,7 @@ public class ResetPassActivity extends BaseActivity {
         // The account is looked up by the stored "phoneNumber"; if none is stored, an empty string
         // is sent.
         ResetPassEntity resetPassEntity = new ResetPassEntity(AppShare.getInstence(context).getString("phoneNumber", ""), resetPassword, resetOldPass);
-        ResetPassLogic.getInstance(this).doRequest(Actions.HttpAction.RESET_PASSWORD, resetPassEntity, 4);
+        ResetPassLogic.getInstance(this).doRequest(Actions.HttpAction.RESET_PASSWORD, resetPassEntity, Constants.requestType.REQUEST_RESET_PASS);
     }
 
     //设置布局页面

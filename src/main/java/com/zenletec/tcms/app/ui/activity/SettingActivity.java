@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Runs after super.onCreate, which presumably calls initView, since the row fields must be
+		// Runs after super.onCreate, which calls initView, since the row fields must be
 		// set before listeners are attached.
 		setListener();
 		
