@@ -33,6 +33,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.AddCarLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.AddCarEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -427,7 +428,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
 				AddCarEntity addCarEntity = new AddCarEntity(brand_id, cate,
 						carNum);
 				AddCarLogic.getInstance(this).doRequest(
-						Actions.HttpAction.ADD_CAR, addCarEntity, 7);
+						Actions.HttpAction.ADD_CAR, addCarEntity, Constants.requestType.REQUEST_ADD_CAR);
 			}
 		}
 	}

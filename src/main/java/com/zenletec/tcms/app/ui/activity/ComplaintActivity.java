@@ -27,6 +27,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.ComplaintLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.ComplaintEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -139,7 +140,6 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 				cursor.moveToFirst();
 				mCurrentPhotoPath = cursor.getString(column_index);
 				Log.e("uri", uri.toString());
-				getContentResolver();
 			}
 		}else if (requestCode == PHOTO_REQUEST_CUT) {//裁剪后返回
             if (intent != null) {
@@ -300,7 +300,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 		// This uploads whatever mCurrentPhotoPath holds; a bitmap shown only after a crop is not
 		// included.
 		ComplaintEntity complaintEntity = new ComplaintEntity(plate_number, mCurrentPhotoPath);
-		ComplaintLogic.getInstance(this).submitImage(Actions.HttpAction.COMPLAINT, complaintEntity, 13);
+		ComplaintLogic.getInstance(this).submitImage(Actions.HttpAction.COMPLAINT, complaintEntity, Constants.requestType.REQUEST_COMPLAINT);
 		ProgressDialogManager.showWaiteDialog(this, "正在上传，请稍候...");
 	}
 

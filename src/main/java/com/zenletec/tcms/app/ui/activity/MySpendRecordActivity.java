@@ -22,6 +22,7 @@ import com.zenletec.tcms.app.ui.view.PullToRefreshView;
 import com.zenletec.tcms.logic.GetPointListLogic;
 import com.zenletec.tcms.logic.GetTotalLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.GetPointListEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -82,7 +83,7 @@ public class MySpendRecordActivity extends BaseActivity implements PullToRefresh
         ObserverManager.getInstence().addObserver(Actions.HttpAction.GET_POINT_LIST, this);
         // The request carries the stored token plus the current page and a fixed page size of 10.
         GetPointListEntity getListEntity = new GetPointListEntity(AppShare.getInstence(this).getString("token", ""),String.valueOf(page),pageSize);
-        GetPointListLogic.getInstance(this).doRequest(Actions.HttpAction.GET_POINT_LIST, getListEntity,14);
+        GetPointListLogic.getInstance(this).doRequest(Actions.HttpAction.GET_POINT_LIST, getListEntity,Constants.requestType.REQUEST_GET_POINT_LIST);
     }
 	
 	/**
@@ -90,7 +91,7 @@ public class MySpendRecordActivity extends BaseActivity implements PullToRefresh
 	 * */
 	private void getTotal() {
 		ObserverManager.getInstence().addObserver(Actions.HttpAction.MAIN_PAGE_GETTOTAL, this);
-		GetTotalLogic.getInstance(this).doRequest(Actions.HttpAction.MAIN_PAGE_GETTOTAL, null, 10);
+		GetTotalLogic.getInstance(this).doRequest(Actions.HttpAction.MAIN_PAGE_GETTOTAL, null, Constants.requestType.REQUEST_GET_TOTAL);
 	}
 	@Override
 	protected void initView() {

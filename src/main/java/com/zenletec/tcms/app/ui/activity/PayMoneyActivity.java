@@ -21,6 +21,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.FetchLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.FetchEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -111,7 +112,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
             // The order comes back asynchronously through onReceiverNotify, which also closes the
             // wait dialog shown above.
             FetchLogic.getInstance(PayMoneyActivity.this).doRequest(Actions.HttpAction.FETCH, fetchEntity,
-                    5);
+                    Constants.requestType.REQUEST_FETCH);
         }
     }
 
@@ -152,7 +153,6 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     // 获取交易状态码
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
 
                     // 判断resultStatus 为9000则代表支付成功
@@ -236,7 +236,6 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                 if (statusCode == 0) {
                     JSONObject data = JSONObject.parseObject(obj.toString());
                     String order = data.getString("order");
-                    String number = data.getString("number");
                     charge(order);
                 } else {
                     ZwyCommon.showToast(this, obj.toString());

@@ -26,6 +26,7 @@ import com.zenletec.tcms.logic.DeleteConnLogic;
 import com.zenletec.tcms.logic.GetBindCarListLogic;
 import com.zenletec.tcms.logic.UnBindConnLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.BindCarEntity;
 import com.zenletec.tcms.logic.entity.DeleteConnEntity;
 import com.zenletec.tcms.logic.entity.UnBindCarEntity;
@@ -72,7 +73,7 @@ public class PersonGarageActivity extends BaseActivity implements View.OnClickLi
      */
     private void getCarList() {
         GetBindCarListLogic.getInstance(PersonGarageActivity.this).doRequest(
-                Actions.HttpAction.BIND_CAR_LIST, null, 6);
+                Actions.HttpAction.BIND_CAR_LIST, null, Constants.requestType.REQUEST_GET_CARLIST);
         ProgressDialogManager.showWaiteDialog(PersonGarageActivity.this,
                 "正在提交，请稍后");
     }
@@ -222,7 +223,7 @@ public class PersonGarageActivity extends BaseActivity implements View.OnClickLi
                 PersonGarageActivity.this);
         DeleteConnEntity deleteConnEntity = new DeleteConnEntity(id);
         DeleteConnLogic.getInstance(PersonGarageActivity.this).doRequest(
-                Actions.HttpAction.DELETE_CONNECTION, deleteConnEntity, 9);
+                Actions.HttpAction.DELETE_CONNECTION, deleteConnEntity, Constants.requestType.REQUEST_DELETE_CONNECTION);
     }
 
     private void connBind(String id) {
@@ -230,7 +231,7 @@ public class PersonGarageActivity extends BaseActivity implements View.OnClickLi
                 PersonGarageActivity.this);
         BindCarEntity bindCarEntity = new BindCarEntity(id);
         BindConnLogic.getInstance(PersonGarageActivity.this).doRequest(
-                Actions.HttpAction.BIND_CONNECTION, bindCarEntity, 11);
+                Actions.HttpAction.BIND_CONNECTION, bindCarEntity, Constants.requestType.REQUEST_BIND_CONNECTION);
     }
 
     @Override
@@ -289,7 +290,7 @@ public class PersonGarageActivity extends BaseActivity implements View.OnClickLi
         // later list contains none.
         UnBindCarEntity unBindCarEntity = new UnBindCarEntity(bindId);
         UnBindConnLogic.getInstance(PersonGarageActivity.this).doRequest(
-                Actions.HttpAction.UNBIND_CONNECTION, unBindCarEntity, 12);
+                Actions.HttpAction.UNBIND_CONNECTION, unBindCarEntity, Constants.requestType.REQUEST_UNBIND_CONNECTION);
 
     }
 

@@ -28,6 +28,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.SelectCarModelLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.CommonDataInfo;
 import com.zenletec.tcms.logic.util.ContextKeeper;
@@ -94,7 +95,7 @@ public class SelectCarModelActivity extends BaseActivity {
 				Actions.HttpAction.GET_BRAND_LIST, this);
 		
 		SelectCarModelLogic.getInstance(this).doRequest(Actions.HttpAction.GET_BRAND_LIST,
-				null, 8);
+				null, Constants.requestType.REQUEST_GET_BRAND_LIST);
 	}
 	
 	@Override
@@ -372,8 +373,6 @@ public class SelectCarModelActivity extends BaseActivity {
 			CommonDataInfo info=childList.get(postion);
 			
 			final String model=info.getString("brand");
-			
-			info.getString("parentId");
 			
 			final String model_id=info.getString("id");
 			
