@@ -41,6 +41,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.GetParkMapLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.GetParkMapEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -164,7 +165,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 	@Override
 	protected void initView() {
 
-		data_info_view = (View) findViewById(R.id.data_info_view);
+		data_info_view = findViewById(R.id.data_info_view);
 		data_info_view.setVisibility(View.GONE);
 
 		tvPopParkname = (TextView) findViewById(R.id.tv_pop_park_name);
@@ -285,7 +286,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		// markers.
 		this.tag = tag;
 		GetParkMapEntity entity = new GetParkMapEntity(lng, lat);
-		GetParkMapLogic.getInstance(this).doRequest(Actions.HttpAction.GET_PARK_MAP, entity, 20);
+		GetParkMapLogic.getInstance(this).doRequest(Actions.HttpAction.GET_PARK_MAP, entity, Constants.requestType.REQUEST_GET_PARK_MAP);
 	}
 
 	@Override
@@ -352,7 +353,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 	}
 
 	@Override
-	public void onMapClick(LatLng paramLatLng) {
+	public void onMapClick(LatLng latLng) {
 		dealOldMarker();
 	}
 
@@ -424,8 +425,8 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition paramCameraPosition) {
-		zoom = paramCameraPosition.zoom;
+	public void onCameraChange(CameraPosition position) {
+		zoom = position.zoom;
 	}
 
 	@Override
@@ -443,8 +444,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		if (last != null) {
 			double distance = AMapUtils.calculateLineDistance(last, now);
 			boolean isLock = TextUtils.isEmpty(AppShare.getInstence(MapActivity.this).getString("userId", ""));
-			boolean isLogin = false;
-			isLogin = TextUtils.isEmpty(AppShare.getInstence(MapActivity.this).getString("userId", "")) ? false : true;
+			boolean isLogin = !TextUtils.isEmpty(AppShare.getInstence(MapActivity.this).getString("userId", ""));
 			// A refresh happens on a move of more than 2500 m, when no parks are loaded, or when
 			// the stored userId is non-empty. isLock is true exactly when isLogin is false, so the
 			// last term reduces to "logged in". Example: a 3000 m pan always refreshes, and a 500
@@ -673,7 +673,6 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 			} else {
 				rlMapInfo.setVisibility(View.GONE);
 			}
-			dataInfo.getString("id");
 			name = dataInfo.getString("name");
 			tvPopParkname.setText(name);
 			toLat = dataInfo.getDouble("lat");
@@ -752,8 +751,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 					// An empty list is diffed too, so the parks that left are removed.
 					if (jsonArray != null) {
 						for (int i = 0; i < jsonArray.size(); i++) {
-							JSONObject _jsObj = jsonArray.getJSONObject(i);
-							String jsonString = _jsObj.toJSONString();
+							String jsonString = jsonArray.getJSONObject(i).toJSONString();
 							CommonDataInfo dataInfo = new CommonDataInfo(
 									jsonString);
 							Park park = new Park(dataInfo);

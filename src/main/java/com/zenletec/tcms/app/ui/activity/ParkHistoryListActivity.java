@@ -31,6 +31,7 @@ import com.zenletec.tcms.app.ui.view.PullToRefreshView;
 import com.zenletec.tcms.logic.DeleteHistoryLogic;
 import com.zenletec.tcms.logic.GetParkHistoryLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.DeleteHistryEntity;
 import com.zenletec.tcms.logic.entity.GetParkHistoryEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -116,7 +117,7 @@ public class ParkHistoryListActivity extends BaseActivity implements
                 etParkHistorySearch.getText().toString(), String.valueOf(page), pageSize);
         GetParkHistoryLogic.getInstance(ParkHistoryListActivity.this)
                 .doRequest(Actions.HttpAction.GET_PARK_HISTORY,
-                        getParkHistoryEntity, 17);
+                        getParkHistoryEntity, Constants.requestType.REQUEST_GET_PARK_HISTORY);
     }
 
     @Override
@@ -227,7 +228,7 @@ public class ParkHistoryListActivity extends BaseActivity implements
                 list, String.valueOf(page), pageSize);
         DeleteHistoryLogic.getInstance(ParkHistoryListActivity.this)
                 .doRequest(Actions.HttpAction.DELETE_HISTORY_ITEM,
-                        deleteHistryEntity, 19);
+                        deleteHistryEntity, Constants.requestType.REQUEST_DELETE_HISTORY_ITEM);
         // The wait dialog stays up until onReceiverNotify handles DELETE_HISTORY_ITEM.
         ProgressDialogManager.showWaiteDialog(this, "正在操作，请稍后～");
     }
@@ -402,7 +403,7 @@ public class ParkHistoryListActivity extends BaseActivity implements
                         .findViewById(R.id.tv_park_his_);
                 holder.ivParkHisImg = (ImageView) convertView
                         .findViewById(R.id.iv_park_his_img);
-                holder.parkHistoryClick = (View) convertView
+                holder.parkHistoryClick = convertView
                         .findViewById(R.id.ll_park_history_click);
                 holder.cbHistoryParkSelect = (CheckBox) convertView
                         .findViewById(R.id.cb_history_park_select);
@@ -506,9 +507,9 @@ public class ParkHistoryListActivity extends BaseActivity implements
             SimpleDateFormat sdf = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:SS");
             try {
-                Date now = sdf.parse(date1);
-                Date date = sdf.parse(date2);
-                long l = date.getTime() - now.getTime();
+                Date start = sdf.parse(date1);
+                Date end = sdf.parse(date2);
+                long l = end.getTime() - start.getTime();
                 // Whole days in the span, using integer division by 86400000 ms.
                 long day = l / (24 * 60 * 60 * 1000);
                 // 不足一天的部分换算成整小时，余下的换算成整分钟，秒数舍去
@@ -555,7 +556,7 @@ public class ParkHistoryListActivity extends BaseActivity implements
             public void run() {
                 SimpleDateFormat sDateFormat = new SimpleDateFormat(
                         DATE_FORMAT_STR, Locale.CHINA);
-                time = (sDateFormat.format(new Date()));
+                time = sDateFormat.format(new Date());
                 pullToRefreshView.onHeaderRefreshComplete(time);
                 // Pull-down clears the rows, tells the shown adapter, and restarts from page 1. The
                 // refresh time is formatted with the Chinese date pattern in DATE_FORMAT_STR.
@@ -612,14 +613,14 @@ public class ParkHistoryListActivity extends BaseActivity implements
                 // carries a message string to toast.
                 if (statusCode == 0) {
                     JSONObject dataObj = JSON.parseObject(obj.toString());
-                    JSONArray userPoint = dataObj.getJSONArray("info");
+                    JSONArray records = dataObj.getJSONArray("info");
                     // A load-more reply adds its rows below the shown ones; any other reply replaces
                     // them. Then a fresh adapter is set on the ListView.
                     if (flag) {
                         dataList.clear();
                     }
-                    for (int i = 0; i < userPoint.size(); i++) {
-                        String item = userPoint.getJSONObject(i).toJSONString();
+                    for (int i = 0; i < records.size(); i++) {
+                        String item = records.getJSONObject(i).toJSONString();
                         CommonDataInfo dataInfo = new CommonDataInfo(item);
                         dataList.add(dataInfo);
                     }

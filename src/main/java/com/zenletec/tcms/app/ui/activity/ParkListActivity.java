@@ -25,6 +25,7 @@ import com.zenletec.tcms.app.ui.view.PullToRefreshView.OnFooterRefreshListener;
 import com.zenletec.tcms.app.ui.view.PullToRefreshView.OnHeaderRefreshListener;
 import com.zenletec.tcms.logic.GetParkListLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.GetParkListEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.AppShare;
@@ -161,7 +162,7 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 	 */
 	private void getParkList() {
 		GetParkListEntity getParkListEntity =new GetParkListEntity(AppShare.getInstence(this).getString("token",""),String.valueOf(page),pageSize,lng,lat,sortingFlag);
-		GetParkListLogic.getInstance(this).doRequest(Actions.HttpAction.GET_PARK_LIST, getParkListEntity, 15);
+		GetParkListLogic.getInstance(this).doRequest(Actions.HttpAction.GET_PARK_LIST, getParkListEntity, Constants.requestType.REQUEST_GET_PARK_LIST);
 	}
 
 	@Override
@@ -228,13 +229,13 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 				if (statusCode == 0) {
 					// If the body has no "info" array, getJSONArray returns null and the size()
 					// call below throws.
-					JSONArray userPoint = JSON.parseObject(obj.toString()).getJSONArray("info");
+					JSONArray parks = JSON.parseObject(obj.toString()).getJSONArray("info");
 					// A load-more reply adds its rows below the shown ones; any other replaces them.
 					if (flag) {
 						dataList.clear();
 					}
-					for (int i = 0; i < userPoint.size(); i++) {
-						String item = userPoint.getJSONObject(i).toJSONString();
+					for (int i = 0; i < parks.size(); i++) {
+						String item = parks.getJSONObject(i).toJSONString();
 						CommonDataInfo dataInfo = new CommonDataInfo(item);
 						dataList.add(dataInfo);
 					}
@@ -301,7 +302,7 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 				viewHolder.ivParkNavigation=(ImageView) convertView.findViewById(R.id.iv_park_navigation);
 				viewHolder.ivParkImg = (ImageView) convertView.findViewById(R.id.iv_park_img);
 				
-				viewHolder.viewClick=(View) convertView.findViewById(R.id.view_click);
+				viewHolder.viewClick=convertView.findViewById(R.id.view_click);
 				
 				convertView.setTag(viewHolder);
 				
@@ -309,8 +310,6 @@ public class ParkListActivity extends BaseActivity implements OnClickListener , 
 				viewHolder	= (ViewHolder) convertView.getTag();
 			}
 			CommonDataInfo commonDataInfo =dataInfoList.get(position);
-			
-			String free=commonDataInfo.getString("free");//空闲停车位
 			
 			final String id=commonDataInfo.getString("id");//停车场id
 			final String name=commonDataInfo.getString("name");//停车场名称

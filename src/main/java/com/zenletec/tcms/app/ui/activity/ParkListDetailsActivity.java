@@ -16,6 +16,7 @@ import com.zenletec.tcms.app.ui.util.ZwyCommon;
 import com.zenletec.tcms.app.ui.view.ActionBar;
 import com.zenletec.tcms.logic.GetParkListDetailsLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.GetParkListDetailsEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
 import com.zenletec.tcms.logic.util.CommonDataInfo;
@@ -102,7 +103,7 @@ public class ParkListDetailsActivity extends BaseActivity {
 
 	private void GetParkDetails() {
 		GetParkListDetailsEntity getParkListDetailsEntity=new  GetParkListDetailsEntity(id);
-		GetParkListDetailsLogic.getInstance(this).doRequest(Actions.HttpAction.GET_PARK_LIST_DETAIL, getParkListDetailsEntity, 16);
+		GetParkListDetailsLogic.getInstance(this).doRequest(Actions.HttpAction.GET_PARK_LIST_DETAIL, getParkListDetailsEntity, Constants.requestType.REQUEST_GET_PARK_LIST_DETAIL);
 	}
 
 	@Override
@@ -166,9 +167,9 @@ public class ParkListDetailsActivity extends BaseActivity {
 				}
 			} else {
 				if (statusCode == 0) {
-					JSONObject userPoint = JSON.parseObject(obj.toString()).getJSONObject("info");
+					JSONObject parkInfo = JSON.parseObject(obj.toString()).getJSONObject("info");
 					
-					CommonDataInfo dataInfo = new CommonDataInfo(userPoint.toString());
+					CommonDataInfo dataInfo = new CommonDataInfo(parkInfo.toString());
 					
 					toLat = dataInfo.getString("lat");
 					toLng=dataInfo.getString("lng");

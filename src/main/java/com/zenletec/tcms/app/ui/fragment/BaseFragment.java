@@ -12,6 +12,7 @@ import com.zenletec.tcms.app.R;
 import com.zenletec.tcms.app.ui.activity.BaseActivity;
 import com.zenletec.tcms.app.ui.manager.UserDataManager;
 import com.zenletec.tcms.core.util.AppLog;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.observer.UiObserver;
 
 /**
@@ -102,7 +103,7 @@ public abstract class BaseFragment extends Fragment implements UiObserver {
 		// before the subclass handles the result.
 		AppLog.printD(BaseActivity.class.getSimpleName(), "action = " + action
 				+ ",statusCode = " + statusCode);
-		if (statusCode == 408) {
+		if (statusCode == Constants.NETWORK_DISCONNECTED_CODE) {
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.network_disconnected),
 					Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ import com.zenletec.tcms.app.ui.view.PullToRefreshView;
 import com.zenletec.tcms.logic.DeleteMessageLogic;
 import com.zenletec.tcms.logic.GetMessageListLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.DeleteMessageEntity;
 import com.zenletec.tcms.logic.entity.GetMessageListEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -141,7 +142,7 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 		GetMessageListLogic
 				.getInstance(App.getApplication())
 				.doRequest(Actions.HttpAction.GET_MESSAGE_LIST,getMessageListEntity,
-						21);
+						Constants.requestType.REQUEST_GET_MESSAGE_LIST);
 	}
 	
 	
@@ -238,7 +239,7 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 		DeleteMessageLogic
 		.getInstance(getActivity())
 		.doRequest(Actions.HttpAction.DELETE_MESSAGE, deleteMessageEntity,
-				22);
+				Constants.requestType.REQUEST_DELETE_MESSAGE);
 		// The wait dialog is cancelled in this class when the delete result arrives.
 		ProgressDialogManager.showWaiteDialog(getActivity(), "正在操作，请稍后～");
 	}
@@ -562,7 +563,7 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 				if (statusCode == 0) {
 					String jsonString = obj.toString();
 					JSONObject jsonObject = JSON.parseObject(jsonString);
-					JSONArray userPoint=jsonObject.getJSONArray("UserMessageVO");
+					JSONArray messages=jsonObject.getJSONArray("UserMessageVO");
 					// A load-more reply adds its items below the shown ones. Any other reply, also one
 					// asked for by the host activity, is a page 1 and replaces them. Only items whose
 					// type is "parking" are kept.
@@ -572,8 +573,8 @@ public class MyParkingMessageFragment extends BaseFragment implements View.OnCli
 					}
 					flag = true;
 					Log.i("test", "park======"+jsonString);
-					for(int i=0;i<userPoint.size();i++){
-						jsonObject=userPoint.getJSONObject(i);
+					for(int i=0;i<messages.size();i++){
+						jsonObject=messages.getJSONObject(i);
 						jsonString=jsonObject.toJSONString();
 						CommonDataInfo dataInfo=new CommonDataInfo(jsonString);
 						

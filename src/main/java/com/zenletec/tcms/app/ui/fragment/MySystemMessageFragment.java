@@ -24,6 +24,7 @@ import com.zenletec.tcms.app.ui.view.PullToRefreshView;
 import com.zenletec.tcms.logic.DeleteMessageLogic;
 import com.zenletec.tcms.logic.GetMessageListLogic;
 import com.zenletec.tcms.logic.common.Actions;
+import com.zenletec.tcms.logic.common.Constants;
 import com.zenletec.tcms.logic.entity.DeleteMessageEntity;
 import com.zenletec.tcms.logic.entity.GetMessageListEntity;
 import com.zenletec.tcms.logic.observer.ObserverManager;
@@ -114,10 +115,9 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
  		}
 	    }
 	public void getSystemMessageList( String type){
-		// page is sent as a string along with the fixed page size of "10". The request tag 21 is
-		// passed through to the logic layer.
+		// page is sent as a string along with the fixed page size of "10".
 		GetMessageListEntity getMessageListEntity = new GetMessageListEntity(type, String.valueOf(page), pageSize);
-		GetMessageListLogic.getInstance(App.getApplication()).doRequest(Actions.HttpAction.GET_MESSAGE_LIST, getMessageListEntity, 21);
+		GetMessageListLogic.getInstance(App.getApplication()).doRequest(Actions.HttpAction.GET_MESSAGE_LIST, getMessageListEntity, Constants.requestType.REQUEST_GET_MESSAGE_LIST);
 	}
 
 	@Override
@@ -282,9 +282,8 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
 		// only the list action.
 		ObserverManager.getInstence().addObserver(Actions.HttpAction.DELETE_MESSAGE, this);
 		DeleteMessageEntity deleteMessageEntity = new DeleteMessageEntity(list);
-		// The request tag 22 is used for delete requests. The wait dialog stays up until the
-		// DELETE_MESSAGE response succeeds.
-		DeleteMessageLogic.getInstance(getActivity()).doRequest(Actions.HttpAction.DELETE_MESSAGE, deleteMessageEntity, 22);
+		// The wait dialog stays up until the DELETE_MESSAGE response arrives.
+		DeleteMessageLogic.getInstance(getActivity()).doRequest(Actions.HttpAction.DELETE_MESSAGE, deleteMessageEntity, Constants.requestType.REQUEST_DELETE_MESSAGE);
 		ProgressDialogManager.showWaiteDialog(getActivity(), "正在操作，请稍后～");
 
 	}
@@ -400,15 +399,15 @@ public class MySystemMessageFragment extends BaseFragment implements View.OnClic
         			// server can show fewer rows. A load-more reply adds its rows; any other reply, also
         			// one asked for by the host activity, is a page 1 and replaces them. A new Adapter
         			// is set, which also resets the list's scroll position.
-        			JSONArray userPoint= JSON.parseObject(o.toString()).getJSONArray("UserMessageVO");
+        			JSONArray messages= JSON.parseObject(o.toString()).getJSONArray("UserMessageVO");
         			if (flag) {
         				dataList.clear();
         				page = 1;
         			}
         			flag = true;
-        			for(int i=0; i< userPoint.size();i++){
-        				String userInfo = userPoint.getJSONObject(i).toJSONString();
-        				CommonDataInfo commonDataInfo = new CommonDataInfo(userInfo);
+        			for(int i=0; i< messages.size();i++){
+        				String messageJson = messages.getJSONObject(i).toJSONString();
+        				CommonDataInfo commonDataInfo = new CommonDataInfo(messageJson);
         				if("system".equals(commonDataInfo.getString("type"))){
         					dataList.add(commonDataInfo);
         					
