@@ -59,15 +59,12 @@ public class GuideActivity extends BaseActivity {
 		
 		view4.setOnTouchListener(new OnTouchListener() {
 			private float x;
-			private float ux;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					x = event.getX();
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					ux = event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE
 						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					// Triggers when the finger has moved more than 30 pixels left of where it went
